@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.adapter.StartViewPagerAdapter;
+import com.branero.ainanaclient2.MainActivity;
 import com.branero.ainanaclient2.R;
 import com.igexin.sdk.PushManager;
 import com.util.NetWork;

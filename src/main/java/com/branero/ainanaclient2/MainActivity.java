@@ -48,7 +48,6 @@ import com.branero.ainanaclient2.ui.Activity_Wode_Info;
 import com.branero.ainanaclient2.ui.Activity_Zhoubian_wanttosee;
 import com.branero.ainanaclient2.ui.Activity_wode_order;
 import com.branero.ainanaclient2.ui.Branero_Main;
-import com.branero.ainanaclient2.ui.CityList;
 import com.branero.ainanaclient2.ui.Dingzhi_xingcheng;
 import com.branero.ainanaclient2.ui.Route_look_xingcheng;
 import com.branero.ainanaclient2.util.DensityUtil;
@@ -169,8 +168,9 @@ public class MainActivity extends Activity implements
 		mDensity = metrics.densityDpi;
 
 		SysApplication.getInstance().setMain(this);
+		registerBoradcastReceiver();
 		day = "2";
-		intent_loc = new Intent(this, CityList.class);
+		intent_loc = new Intent(this, Activity_Zhoubian_wanttosee.class);
 		intent_days = new Intent(this, Activity_Dingzhi_Days.class);
 		intent_go = new Intent(this, Dingzhi_xingcheng.class);
 		intent_target = new Intent(this, Activity_Zhoubian_wanttosee.class);

@@ -34,7 +34,7 @@ public class Activity_Dingzhi extends Activity implements View.OnClickListener {
         // other than "1".
         day = "2";
         SysApplication.getInstance().addActivity(this);
-        intent_loc = new Intent(this, CityList.class);
+        intent_loc = new Intent(this, Activity_Zhoubian_wanttosee.class);
         intent_days = new Intent(this, Activity_Dingzhi_Days.class);
         intent_go = new Intent(this, Dingzhi_xingcheng.class);
         intent_target = new Intent(this, Activity_Zhoubian_wanttosee.class);

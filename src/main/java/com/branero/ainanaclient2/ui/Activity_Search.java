@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.MyFragmentPagerAdapter;
-import com.branero.ainanaclient2.model.SearchResult;
+import com.branero.ainanaclient2.model.IndexPage;
 import com.branero.ainanaclient2.util.HttpManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Search results screen. Page 0 shows goods and page 1 shows activities, and both are filled from
- * one SearchResult.
+ * one IndexPage.
  */
 public class Activity_Search extends FragmentActivity implements
 		View.OnClickListener {
@@ -67,14 +67,14 @@ public class Activity_Search extends FragmentActivity implements
 
 	/**
 	 * Created on the main thread, so results posted by HttpManager are handled there. what 1
-	 * carries a SearchResult; what 0 only hides the loading overlay.
+	 * carries an IndexPage; what 0 only hides the loading overlay.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				SearchResult result = (SearchResult) msg.obj;
+				IndexPage result = (IndexPage) msg.obj;
 				pro_rl.setVisibility(View.GONE);
 				// Both fragments get the same result, and the goods button is marked selected.
 				goodsFragment.setSearchResult(result);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.adapter.SearchActivitysAdapter;
 import com.branero.ainanaclient2.model.ActivityList;
-import com.branero.ainanaclient2.model.SearchResult;
+import com.branero.ainanaclient2.model.IndexPage;
 import com.branero.ainanaclient2.widget.ViewFlow;
 
 /**
@@ -86,7 +86,7 @@ public class Activitys_Search_Fragment extends Fragment {
 	 * appended to rows already shown, not replacing them. A null result, or one with no activity
 	 * list, only makes the no-data text visible, and nothing here hides it again.
 	 */
-	public void setSearchResult(SearchResult result) {
+	public void setSearchResult(IndexPage result) {
 		if (result != null) {
 			if (result.getActivityLists() != null) {
 				adapter.appendData(result.getActivityLists());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.adapter.SearchGoodsAdapter;
 import com.branero.ainanaclient2.model.GoodsList;
-import com.branero.ainanaclient2.model.SearchResult;
+import com.branero.ainanaclient2.model.IndexPage;
 import com.branero.ainanaclient2.widget.ViewFlow;
 
 public class Goods_Search_Fragment extends Fragment {
@@ -75,7 +75,7 @@ public class Goods_Search_Fragment extends Fragment {
 		tv_nodata.setVisibility(View.GONE);
 	}
 	// 设置搜索结果
-	public void setSearchResult(SearchResult result) {
+	public void setSearchResult(IndexPage result) {
 		// A null result or a null goods list shows the no-data label. A non-null list, even an
 		// empty one, goes to the adapter and leaves the label as it is.
 		if (result != null && result.getGoodsLists() != null) {

@@ -17,7 +17,6 @@ import com.branero.ainanaclient2.model.Person;
 import com.branero.ainanaclient2.model.Recormend;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.model.Route_List;
-import com.branero.ainanaclient2.model.SearchResult;
 import com.branero.ainanaclient2.model.Shot_Activitys;
 import com.branero.ainanaclient2.model.Shot_Goods;
 import com.branero.ainanaclient2.model.Xingcheng;
@@ -624,7 +623,7 @@ public class HttpManager {
 
 	public static void loadSearchSubject(Context context, String url,
 			final Handler handler) {
-		final SearchResult result = new SearchResult();
+		final IndexPage result = new IndexPage();
 		JsonObjectRequest req = new JsonObjectRequest(Method.GET, url, null,
 				new Listener<JSONObject>() {
 
@@ -672,7 +671,7 @@ public class HttpManager {
 
 	public static void loadSearchSubject1(Context context, String url,
 			final Handler handler) {
-		final SearchResult result = new SearchResult();
+		final IndexPage result = new IndexPage();
 		Log.e("ffc", "url==" + url);
 		JsonObjectRequest req = new JsonObjectRequest(Method.GET, url, null,
 				new Listener<JSONObject>() {

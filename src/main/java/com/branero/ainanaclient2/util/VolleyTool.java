@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +23,7 @@ public class VolleyTool {
 	private static VolleyTool mInstance = null;
 
 	private VolleyTool(Context cxt) {
-		mRequestQueue = VolleyInstance.newRequestQueue(cxt, null);
+		mRequestQueue = Volley.newRequestQueue(cxt, null);
 
 		mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
 	}

@@ -1,0 +1,92 @@
+package com.branero.ainanaclient2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.branero.ainanaclient2.util.VolleyTool;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Server;
+
+/** Base of the app's tests: the server replacement on a free port, reached through the JVM proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0);
+		String port = String.valueOf(server.port());
+		for (String p : new String[] { "http", "https" }) {
+			System.setProperty(p + ".proxyHost", "127.0.0.1");
+			System.setProperty(p + ".proxyPort", port);
+		}
+	}
+
+	@After
+	public void stopServer() {
+		VolleyTool volley = VolleyTool.getInstance(RuntimeEnvironment.getApplication());
+		volley.getmRequestQueue().stop();
+		volley.release();
+		server.stop();
+		for (String p : new String[] { "http", "https" }) {
+			System.clearProperty(p + ".proxyHost");
+			System.clearProperty(p + ".proxyPort");
+		}
+		LocationClient.setTestLocation(Double.MIN_VALUE, Double.MIN_VALUE);
+		WXAPIFactory.setTestPaid(false);
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity that the given one launched last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

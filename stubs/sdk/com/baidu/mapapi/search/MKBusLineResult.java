@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK 2.x MKBusLineResult: only named in MKSearchListener, never produced.
+package com.baidu.mapapi.search;
+
+public class MKBusLineResult {
+}
