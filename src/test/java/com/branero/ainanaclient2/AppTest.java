@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.util.VolleyTool;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -20,7 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import stubserver.Server;
 
@@ -80,6 +90,40 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A form POST to the server replacement, as another client would make it. */
+	protected static JSONObject post(String path, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+					.append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.tripsite.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/** Registers an account on the server replacement: phone code, then registration. */
+	protected static void register(String phone, String nickname, String pass) throws Exception {
+		String code = post("UserApi/phone_code", "phone", phone, "type", "1").getString("phone_code");
+		post("UserApi/reg", "phone", phone, "phone_code", code, "nickname", nickname, "password", pass);
+	}
+
+	/** Registers and signs in through the app's own login screen. */
+	protected static void signIn(String phone, String pass) throws Exception {
+		register(phone, "nick" + phone.substring(7), pass);
+		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
+		login.findViewById(R.id.btn_login_go).performClick();
+		waitFor(() -> login.isFinishing());
 	}
 
 	protected static String text(View root, int id) {
