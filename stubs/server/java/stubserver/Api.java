@@ -601,7 +601,7 @@ class Api {
 					.put("shop", pick(g, "shop_name", "province_name", "city_name", "area_name", "address", "map_lat", "map_lng", "telphone", "introduction", "opening_hours"))
 					.put("order_code", cs);
 			snaps.put(sn.getString("snapshot_id"), sn);
-			detail.put(pick(sn, "snapshot_id", "goods_name", "thumb", "discount", "buy_count"));
+			detail.put(pick(sn, "snapshot_id", "goods_name", "thumb", "discount", "buy_count").put("order_code", cs));
 			money += g.getDouble("discount") * n;
 			count += n;
 		}

@@ -96,6 +96,13 @@ public class Server {
 		}
 	}
 
+	/** The code last sent to a phone (type "1" register, "2" reset), as the text message would bring it. */
+	public String code(String phone, String type) {
+		synchronized (api) {
+			return api.codes.get(type + ":" + phone);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		Server s = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "8080")));
 		System.out.println("stubserver listening on 127.0.0.1:" + s.port());

@@ -591,6 +591,7 @@ public class MainActivity extends Activity implements
 	}
 
 	public void setGroupDefault() {
+		user = null;
 		sp = null;
 		sp = getSharedPreferences("share", MODE_PRIVATE);
 		groupbut.setOnCheckedChangeListener(null);
@@ -863,7 +864,7 @@ public class MainActivity extends Activity implements
 	protected void initdata() {
 		if(SysApplication.getInstance().isSuccess()){
 			if (!loaded) {
-				sp = getSharedPreferences("Branero", MODE_PRIVATE);
+				SharedPreferences sp = getSharedPreferences("Branero", MODE_PRIVATE);
 				String name = sp.getString("username", null);
 				String pass = sp.getString("password", null);
 				String url = "http://www.tripapp.example/annapi/route/my_route?username=" + name + "&password=" + pass;

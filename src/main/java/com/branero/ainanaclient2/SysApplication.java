@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * Application-wide state shared by the screens. Until the first location fix the current point is
- * the same default point MainActivity uses.
+ * Application-wide state shared by the screens.
  */
 public class SysApplication extends Application {
 
@@ -29,7 +28,7 @@ public class SysApplication extends Application {
 	private BraneroDB db;
 	private BMapManager mBMapManager;
 	private String city;
-	private GeoPoint current_point = new GeoPoint(20019551, 110295656);
+	private GeoPoint current_point;
 	private String username;
 	private String password;
 	private ArrayList<Route> routes;

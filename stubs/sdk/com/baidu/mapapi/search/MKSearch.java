@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK 2.x MKSearch (a web service, not rebuilt): has no data, answers "not found" on the main thread.
+// Stand-in for the Baidu Map SDK 2.x MKSearch (a web service, not rebuilt), with no data: a route search answers "not found" on the main thread, geocoding is refused.
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -32,19 +32,11 @@ public class MKSearch {
 		return 0;
 	}
 
+	// No address or point to give: both lookups are refused (-1) and nothing is answered.
 	public int reverseGeocode(GeoPoint point) {
-		final MKAddrInfo info = new MKAddrInfo();
-		info.type = 1;
-		info.geoPt = point;
-		handler.post(new Runnable() {
-			public void run() {
-				listener.onGetAddrResult(info, ERROR_RESULT_NOT_FOUND);
-			}
-		});
-		return 0;
+		return -1;
 	}
 
-	// No point to give: the request is refused (-1) and nothing is answered.
 	public int geocode(String address, String city) {
 		return -1;
 	}

@@ -77,8 +77,16 @@ public class GoodsList implements Parcelable {
 		this.subject = subject;
 	}
 
+	public String getLng() {
+		return lng;
+	}
+
 	public void setLng(String lng) {
 		this.lng = lng;
+	}
+
+	public String getLat() {
+		return lat;
 	}
 
 	public void setLat(String lat) {

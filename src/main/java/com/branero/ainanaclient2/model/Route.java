@@ -208,10 +208,8 @@ public class Route implements Serializable {
 		this.showdelete = showdelete;
 	}
 
-	/** 新的空行，day默认为第1天 */
+	/** 新的空行 */
 	public static Route getentity() {
-		Route route = new Route();
-		route.setDay("1");
-		return route;
+		return new Route();
 	}
 }

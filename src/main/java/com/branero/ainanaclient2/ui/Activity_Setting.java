@@ -101,8 +101,8 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 					.setPositiveButton("是", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Logout clears both preference files and the user table, then closes
-							// this screen and resets the main tab group.
+							// Logout clears both preference files, the user table and the signed-in
+							// credentials, then closes this screen and resets the main tab group.
 							SharedPreferences.Editor editor = sp.edit();
 							editor.clear();
 							editor.commit();
@@ -110,6 +110,8 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
                             SharedPreferences.Editor editor1 = sp1.edit();
                             editor1.clear();
                             editor1.commit();
+                            SysApplication.getInstance().setUsername(null);
+                            SysApplication.getInstance().setPassword(null);
                             finish();
 							SysApplication.getInstance().getMain().setGroupDefault();
 						}

@@ -55,7 +55,7 @@ public class Activity_lx extends Activity implements XListView.IXListViewListene
 		type = getIntent().getStringExtra("type");
 		currPoint = SysApplication.getInstance().getCurrent_point();
 		if (currPoint == null) {
-			currPoint = new GeoPoint(110234443, 20134530);
+			currPoint = new GeoPoint(20134530, 110234443);
 		}
 		current = 1;
 		initview();

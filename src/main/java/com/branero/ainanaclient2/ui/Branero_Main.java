@@ -180,20 +180,20 @@ public class Branero_Main extends TabActivity implements RadioGroup.OnCheckedCha
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 111111 for request 1007 is handled. Status "1" goes to the first tab.
-		// Status "2" opens the tab named by index_type "2" or "3". Anything else leaves the
-		// current tab as it is.
+		// A login returns the index_type it was started with as its status: "2" or "3" opens
+		// that tab. Anything else leaves the current tab as it is.
 		if (resultCode == 111111
 				&& requestCode == 1007) {
 			if (data != null) {
 				type = data.getStringExtra("status");
-				String index_type = data.getStringExtra("index_type");
+				String index_type = data.getStringExtra("status");
 				if ("1".equals(type)) {
-					SysApplication.getInstance().getMain().setItemShow(0);
-				} else if ("2".equals(type)) {
+					setItemShow(0);
+				} else {
 					if ("2".equals(index_type)) {
-						SysApplication.getInstance().getMain().setItemShow(2);
+						setItemShow(2);
 					} else if ("3".equals(index_type)) {
-						SysApplication.getInstance().getMain().setItemShow(3);
+						setItemShow(3);
 					}
 					
 				}

@@ -231,8 +231,8 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 			String day = data.get(data.size() - 1).getDay(), date = null;
 			int j = Integer.valueOf(day);
 			day = String.valueOf(j + 1);
-			// Scans from the end and keeps the date of the last date row. Row 0 is never checked.
-			while (i > 0) {
+			// Scans from the end and keeps the date of the last date row.
+			while (i >= 0) {
 				if (data.get(i).isDaterl()) {
 					if (date == null) {
 						date = data.get(i).getDate();
@@ -301,6 +301,8 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 			route.setType(type);
 			route.setMoney(goods.getMoney());
 			route.setImgPath(goods.getImg());
+			route.setLng(goods.getLng());
+			route.setLat(goods.getLat());
 			// Each goods row takes its day and date from the target row. Time, distance and drive
 			// time are fixed values.
 			route.setDate(route2.getDate());

@@ -269,6 +269,7 @@ public class Dingzhi_order_xingcheng extends Activity implements
 							intent_topay.putExtra("title", title);
 							intent_topay.putExtra("count", order_count + "");
 							intent_topay.putExtra("money", order_money + "");
+							intent_topay.putExtra("order_id", object.getJSONObject("data").getString("order_id"));
 							startActivity(intent_topay);
 						} else {
 							if (null != dialog) {

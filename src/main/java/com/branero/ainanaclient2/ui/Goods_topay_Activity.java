@@ -41,6 +41,7 @@ public class Goods_topay_Activity extends Activity implements View.OnClickListen
 		((TextView) findViewById(R.id.topay_price_tv)).setText("应付: " + Constant.RMB + price);
 		findViewById(R.id.topay_back).setOnClickListener(this);
 		findViewById(R.id.topay_pay_bt).setOnClickListener(this);
+		getSharedPreferences("login", 0).edit().putInt("result", 0).commit();
 	}
 
 	@Override
@@ -60,7 +61,6 @@ public class Goods_topay_Activity extends Activity implements View.OnClickListen
 		}
 		// The trade number sent to WeChat is this order's id plus the time, so each attempt is new.
 		String wx_order_id = order_id + "_" + System.currentTimeMillis();
-		getSharedPreferences("login", 0).edit().putInt("result", 0).commit();
 		getSharedPreferences("wxpay", 0).edit().putString("order_id", order_id)
 				.putString("price", price).putString("wx_order_id", wx_order_id).commit();
 		PayReq req = new PayReq();

@@ -1505,6 +1505,7 @@ public class HttpManager {
 										+ xingcheng.getStart_city() + " 至  "
 										+ xingcheng.getEnd_city());
 								route.setType("0");
+								route.setDay("1");
 								Log.e("ffc", "title==" + route.getTitle());
 								routes.add(route);
 								ParseRoutesByID(routes, array);

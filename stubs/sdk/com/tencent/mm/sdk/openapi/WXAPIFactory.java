@@ -33,8 +33,13 @@ public class WXAPIFactory {
 			this.appId = appId;
 		}
 
+		// Tells WeChat the app's id by a broadcast to the WeChat package.
 		public boolean registerApp(String appId) {
 			this.appId = appId;
+			Intent intent = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER");
+			intent.setPackage("com.tencent.mm");
+			intent.putExtra("appid", appId);
+			context.sendBroadcast(intent);
 			return true;
 		}
 

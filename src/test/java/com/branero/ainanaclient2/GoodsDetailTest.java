@@ -1,0 +1,169 @@
+package com.branero.ainanaclient2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.branero.ainanaclient2.model.Goods;
+import com.branero.ainanaclient2.ui.Aactivity_Login;
+import com.branero.ainanaclient2.ui.Goods_detail_Activity;
+import com.branero.ainanaclient2.ui.Goods_detail_add_route;
+import com.branero.ainanaclient2.ui.Goods_detail_sjwz;
+import com.branero.ainanaclient2.ui.Goods_detail_spxq;
+import com.branero.ainanaclient2.ui.Goods_detail_tobuy;
+import com.branero.ainanaclient2.ui.Goods_topay_Activity;
+import com.branero.ainanaclient2.ui.Show_Web_DetailActivity;
+import com.branero.ainanaclient2.util.FormatDate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The native goods detail and its two actions: buying the goods and adding it to a route. */
+public class GoodsDetailTest extends AppTest {
+	private static final String PHONE = "13800138010";
+
+	@Test
+	public void detailShowsTheGoodsAndOpensItsPages() throws Exception {
+		final Goods_detail_Activity d = detail("101");
+		View root = d.findViewById(android.R.id.content);
+		assertEquals("蜈支洲岛|￥128|￥168|08:00-17:30|4|海岛潜水与观光", text(root, R.id.goods_detail_title_tx) + "|"
+				+ text(root, R.id.goods_detail_sell_tx) + "|" + text(root, R.id.goods_detail_markect_tx) + "|"
+				+ text(root, R.id.goods_detail_yysj_tx) + "|" + text(root, R.id.goods_detail_jyyw_tx) + "|"
+				+ text(root, R.id.goods_detail_intro_tx));
+
+		tap(d.findViewById(R.id.goods_detail_spxqbtrl));
+		assertEquals("101", ((Goods) started(d, Goods_detail_spxq.class).getSerializableExtra("goods")).getGoodid());
+		tap(d.findViewById(R.id.goods_detail_sjwzbtrl));
+		assertEquals("18.3119", ((Goods) started(d, Goods_detail_sjwz.class).getSerializableExtra("goods")).getSjgpslan());
+		tap(d.findViewById(R.id.goods_detail_sjjstrl));
+		Intent shop = started(d, Show_Web_DetailActivity.class);
+		assertEquals("商家介绍", shop.getStringExtra("title"));
+		assertTrue(shop.getStringExtra("content").contains("三亚海岛、潜水与酒店"));
+		tap(d.findViewById(R.id.goods_detail_gmxzbtrl));
+		assertEquals("商品详情", started(d, Show_Web_DetailActivity.class).getStringExtra("title"));
+
+		d.findViewById(R.id.goods_detail_route_bt).performClick();
+		assertEquals("蜈支洲岛", ((Goods) started(d, Goods_detail_add_route.class).getSerializableExtra("goods")).getTitle());
+		d.findViewById(R.id.goods_detail_buy_bt).performClick();
+		assertEquals("海岛游", started(d, Goods_detail_tobuy.class).getStringExtra("subject"));
+	}
+
+	@Test
+	public void unknownGoodsOffersTheRetryPanel() throws Exception {
+		final Goods_detail_Activity d = Robolectric.buildActivity(Goods_detail_Activity.class,
+				new Intent().putExtra("goods_id", "999")).setup().get();
+		waitFor(() -> d.findViewById(R.id.loading_warm_rl).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, d.findViewById(R.id.loading_pro_rl).getVisibility());
+	}
+
+	@Test
+	public void buyOrdersTheCountAndOpensThePayScreen() throws Exception {
+		Goods_detail_tobuy signedOut = toBuy();
+		signedOut.findViewById(R.id.goods_tobuy_buy_bt).performClick();
+		assertEquals(1007, shadowOf(signedOut).getNextStartedActivityForResult().requestCode);
+
+		signIn(PHONE, "secret1");
+		final Goods_detail_tobuy b = toBuy();
+		assertEquals("蜈支洲岛", text(b.findViewById(android.R.id.content), R.id.goods_tobuy_title_tv));
+		EditText count = (EditText) b.findViewById(R.id.goods_tobuy_count_et);
+		count.setText("");
+		b.findViewById(R.id.goods_tobuy_buy_bt).performClick();
+		assertEquals("请输入数量", toast());
+		count.setText("2");
+		b.findViewById(R.id.goods_tobuy_buy_bt).performClick();
+		waitFor(() -> Goods_topay_Activity.class.getName().equals(shadowOf(b).peekNextStartedActivity().getComponent().getClassName()));
+		JSONObject order = server.orders(PHONE).get(0);
+		assertEquals("256|2", order.getString("money") + "|" + order.getString("total_count"));
+		Goods_topay_Activity pay = next(b, Goods_topay_Activity.class);
+		assertEquals(order.getString("id"), pay.getIntent().getStringExtra("order_id"));
+		assertEquals("数量: 2", text(pay.findViewById(android.R.id.content), R.id.topay_count_tv));
+	}
+
+	@Test
+	public void addRouteAsksForTheLoginAndLeavesWhenItIsCancelled() throws Exception {
+		Goods_detail_add_route a = Robolectric.buildActivity(Goods_detail_add_route.class, goods101()).setup().get();
+		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Aactivity_Login.class.getName(), login.getComponent().getClassName());
+		shadowOf(a).receiveResult(login, 111111, new Intent().putExtra("status", "1"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void addToAnExistingRoutePutsTheGoodsIntoItsFirstMorning() throws Exception {
+		signIn(PHONE, "secret1");
+		String tomorrow = FormatDate.nDaysAftertoday(1);
+		post("annapi/route/add_route", "username", PHONE, "password", server.user(PHONE).getString("md5"), "route_name", "海口一日",
+				"from_city", "海口", "end_city", "海口", "detail",
+				"[{\"goods_id\":\"121\",\"day\":\"1\",\"route_date\":\"" + tomorrow + "\",\"day_time\":\"1\",\"route_order\":\"0\"}]");
+		final Goods_detail_add_route a = Robolectric.buildActivity(Goods_detail_add_route.class, goods101()).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.goods_detail_route_listview);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("海口一日", text(lv.getAdapter().getView(0, null, lv), R.id.goods_detail_add_route_tv));
+		lv.performItemClick(null, 0, 0);
+		waitFor(() -> "已经加入到行程".equals(toast()));
+		JSONArray items = server.routes(PHONE).get(0).getJSONArray("items");
+		assertEquals(2, items.length());
+		assertEquals("101|121", items.getJSONObject(0).getString("goods_id") + "|" + items.getJSONObject(1).getString("goods_id"));
+	}
+
+	@Test
+	public void addToANewRouteNamesItAndLeaves() throws Exception {
+		signIn(PHONE, "secret1");
+		final Goods_detail_add_route a = Robolectric.buildActivity(Goods_detail_add_route.class, goods101()).setup().get();
+		a.findViewById(R.id.goods_dtail_route_addnew_rl).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_bt_qd).performClick();
+		assertEquals("行程单名称不能为空!", toast());
+		((EditText) dialog.findViewById(R.id.dialog_name_et)).setText("海岛一日");
+		dialog.findViewById(R.id.dialog_bt_qd).performClick();
+		waitFor(() -> a.isFinishing());
+		JSONObject route = server.routes(PHONE).get(0);
+		assertEquals("海岛一日", route.getString("route_name"));
+		JSONObject item = route.getJSONArray("items").getJSONObject(0);
+		assertEquals("101|1|1|" + FormatDate.nDaysAftertoday(1), item.getString("goods_id") + "|" + item.getString("day") + "|"
+				+ item.getString("day_time") + "|" + item.getString("route_date"));
+	}
+
+	private static Goods_detail_Activity detail(String id) throws Exception {
+		final Goods_detail_Activity d = Robolectric.buildActivity(Goods_detail_Activity.class,
+				new Intent().putExtra("goods_id", id)).setup().get();
+		waitFor(() -> d.findViewById(R.id.goods_detail_loading).getVisibility() == View.GONE);
+		return d;
+	}
+
+	/** The goods extra as the detail screen hands it on. */
+	private static Intent goods101() throws Exception {
+		Goods_detail_Activity d = detail("101");
+		d.findViewById(R.id.goods_detail_route_bt).performClick();
+		return shadowOf(d).getNextStartedActivity();
+	}
+
+	private static Goods_detail_tobuy toBuy() throws Exception {
+		Goods_detail_Activity d = detail("101");
+		d.findViewById(R.id.goods_detail_buy_bt).performClick();
+		return next(d, Goods_detail_tobuy.class);
+	}
+
+	private static Intent started(Activity a, Class<?> type) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** A finger down and up on a row, which the screen handles in its touch listener. */
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+}

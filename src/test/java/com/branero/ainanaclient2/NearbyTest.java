@@ -1,0 +1,270 @@
+package com.branero.ainanaclient2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.branero.ainanaclient2.model.IndexPage;
+import com.branero.ainanaclient2.model.GoodsList;
+import com.branero.ainanaclient2.ui.Activity_Search;
+import com.branero.ainanaclient2.ui.Activity_Zhoubian;
+import com.branero.ainanaclient2.ui.Activity_Zhoubian1;
+import com.branero.ainanaclient2.ui.Activity_Zhoubian_shaixuan;
+import com.branero.ainanaclient2.ui.Activity_Zhoubian_wanttosee;
+import com.branero.ainanaclient2.ui.Activity_detail_Activity;
+import com.branero.ainanaclient2.ui.Activity_lx;
+import com.branero.ainanaclient2.ui.Activity_lx_hd;
+import com.branero.ainanaclient2.ui.GoodsFragment;
+import com.branero.ainanaclient2.ui.Goods_detail_Activity;
+import com.branero.ainanaclient2.widget.ViewFlow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The nearby, type, activity and search screens, each started by its explicit intent. */
+public class NearbyTest extends AppTest {
+	private static final double SANYA_LAT = 18.252847, SANYA_LNG = 109.511909;
+
+	@Test
+	public void nearbyScreenShowsTheBannerAndSendsItsTilesFromTheFix() throws Exception {
+		LocationClient.setTestLocation(SANYA_LAT, SANYA_LNG);
+		final Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).setup().get();
+		waitFor(() -> gone(z, R.id.zhoubian_loading));
+		// the map SDK stand-in has no address for the point, so no city is shown
+		assertEquals(View.GONE, z.findViewById(R.id.zhoubian_head_loction).getVisibility());
+		ViewFlow banner = (ViewFlow) z.findViewById(R.id.zhoubian_viewflow);
+		assertEquals(4, banner.getAdapter().getCount());
+		banner.getAdapter().getView(2, null, banner).performClick();
+		assertEquals("121", started(z, Goods_detail_Activity.class).getStringExtra("goods_id"));
+
+		click(z, R.id.zhoubian_xx1_grid, 0);
+		Intent search = started(z, Activity_Search.class);
+		assertEquals("2|1|乡村游|18.25|109.51", search.getStringExtra("type") + "|" + search.getStringExtra("id") + "|"
+				+ search.getStringExtra("subject") + "|" + search.getStringExtra("lat").substring(0, 5) + "|" + search.getStringExtra("lng").substring(0, 6));
+		click(z, R.id.zhoubian_xx1_grid, 7);
+		started(z, Activity_Zhoubian_shaixuan.class);
+		// a city picked from the destination list is the one whose activities the last type tile lists
+		z.findViewById(R.id.zhoubian_head_logo).performClick();
+		Intent pick = shadowOf(z).getNextStartedActivityForResult().intent;
+		assertEquals(Activity_Zhoubian_wanttosee.class.getName(), pick.getComponent().getClassName());
+		shadowOf(z).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "万宁"));
+		click(z, R.id.zhoubian_leixing_grid, 5);
+		final ListView acts = list(next(z, Activity_lx_hd.class), R.id.zhoubian_normal_listview);
+		waitFor(() -> rows(acts, R.id.searchactivity_item_title_tv).size() == 1);
+		assertEquals("日月湾冲浪营", rows(acts, R.id.searchactivity_item_title_tv).get(0));
+
+		// 玩 (type 1): the goods of that type nearest to the fix come first
+		click(z, R.id.zhoubian_leixing_grid, 2);
+		final Activity_lx lx = next(z, Activity_lx.class);
+		assertEquals("1", lx.getIntent().getStringExtra("type"));
+		waitFor(() -> gone(lx, R.id.zhoubian_lx_loading));
+		List<String> rows = rows(list(lx, R.id.zhoubian_lx_head_listview), R.id.searchgood_item_title_tv);
+		assertEquals(11, rows.size());
+		assertEquals("大东海潜水体验", rows.get(0));
+		assertEquals("骑楼老街", rows.get(10));
+	}
+
+	@Test
+	public void nearbyListWithoutFixUsesTheFallbackCityAndStopsAtItsLastPage() throws Exception {
+		final Activity_Zhoubian1 z = Robolectric.buildActivity(Activity_Zhoubian1.class).setup().get();
+		final ListView lv = list(z, R.id.zhoubian_normal_listview);
+		waitFor(() -> gone(z, R.id.zhoubian_loading));
+		assertEquals("海口", text(z.findViewById(android.R.id.content), R.id.zhoubian_head_loction));
+		List<String> rows = rows(lv, R.id.goodslist_item_title_tv);
+		assertEquals(7, rows.size());
+		assertEquals("环岛游包车", rows.get(0));
+		assertEquals("火山口地质公园", rows.get(6));
+		assertEquals("距离:3.6Km", text(row(lv, 5), R.id.goodslist_item_distance_tv));
+		lv.performItemClick(null, 4, 4);
+		assertEquals("126", started(z, Goods_detail_Activity.class).getStringExtra("goods_id"));
+		row(lv, 2).findViewById(R.id.grid_item1_3_rl).performClick();
+		Intent lx = started(z, Activity_lx.class);
+		assertEquals("1|20.019551|110.295656", lx.getStringExtra("type") + "|" + lx.getStringExtra("lat") + "|" + lx.getStringExtra("lng"));
+
+		loadMore(lv);
+		assertEquals("无数据可获取", toast());
+
+		// another city picked from the destination list
+		z.findViewById(R.id.zhoubian_head_loction).performClick();
+		Intent pick = shadowOf(z).getNextStartedActivityForResult().intent;
+		assertEquals(Activity_Zhoubian_wanttosee.class.getName(), pick.getComponent().getClassName());
+		shadowOf(z).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "万宁"));
+		waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 4);
+		assertEquals("兴隆温泉酒店", rows(lv, R.id.goodslist_item_title_tv).get(0));
+	}
+
+	@Test
+	public void nearbyListFollowsTheFix() throws Exception {
+		LocationClient.setTestLocation(SANYA_LAT, SANYA_LNG);
+		final Activity_Zhoubian1 z = Robolectric.buildActivity(Activity_Zhoubian1.class).setup().get();
+		waitFor(() -> gone(z, R.id.zhoubian_loading));
+		assertEquals("三亚", text(z.findViewById(android.R.id.content), R.id.zhoubian_head_loction));
+		List<String> rows = rows(list(z, R.id.zhoubian_normal_listview), R.id.goodslist_item_title_tv);
+		assertEquals(13, rows.size());
+		assertEquals("金牌导游一日陪同", rows.get(0));
+	}
+
+	@Test
+	public void typeListWithoutFixUsesTheFallbackPointAndSaysWhenNothingIsLeft() throws Exception {
+		final Activity_lx lx = Robolectric.buildActivity(Activity_lx.class, new Intent().putExtra("type", "2")).setup().get();
+		final ListView lv = list(lx, R.id.zhoubian_lx_head_listview);
+		waitFor(() -> gone(lx, R.id.zhoubian_lx_loading));
+		List<String> rows = rows(lv, R.id.searchgood_item_title_tv);
+		assertEquals("老爸茶馆", rows.get(0));
+		assertEquals(6, rows.size());
+		lv.performItemClick(null, 2, 2);
+		assertEquals("125", started(lx, Goods_detail_Activity.class).getStringExtra("goods_id"));
+
+		loadMore(lv);
+		waitFor(() -> "无数据显示".equals(toast()));
+		assertEquals(6, rows(lv, R.id.searchgood_item_title_tv).size());
+	}
+
+	@Test
+	public void filterScreenSearchesBySubjectAndByKeyword() throws Exception {
+		SysApplication.getInstance().setCurrent_point(new GeoPoint((int) (SANYA_LAT * 1e6), (int) (SANYA_LNG * 1e6)));
+		Activity_Zhoubian_shaixuan sx = Robolectric.buildActivity(Activity_Zhoubian_shaixuan.class).setup().get();
+		EditText box = (EditText) sx.findViewById(R.id.zhoubian_xx_et);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertNull(shadowOf(sx).getNextStartedActivity());
+
+		click(sx, R.id.zhoubian_xx_grid, 0);
+		final Activity_Search s = next(sx, Activity_Search.class);
+		waitFor(() -> gone(s, R.id.search_loading));
+		assertEquals("乡村游", text(s.findViewById(android.R.id.content), R.id.search_textView1));
+		ListView goods = results(s, 0);
+		assertEquals("[兴隆咖啡谷, 老爸茶馆]", rows(goods, R.id.searchgood_item_title_tv).toString());
+		goods.performItemClick(null, 1, 1);
+		assertEquals("124", started(s, Goods_detail_Activity.class).getStringExtra("goods_id"));
+		assertTrue(noData(s, 1));
+
+		box.setText("冲浪");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final Activity_Search k = next(sx, Activity_Search.class);
+		assertEquals("1", k.getIntent().getStringExtra("type"));
+		waitFor(() -> gone(k, R.id.search_loading));
+		assertEquals("[日月湾冲浪课程]", rows(results(k, 0), R.id.searchgood_item_title_tv).toString());
+		k.findViewById(R.id.search_btn_activitys).performClick();
+		ListView acts = results(k, 1);
+		assertEquals("[日月湾冲浪营]", rows(acts, R.id.searchactivity_item_title_tv).toString());
+		acts.performItemClick(null, 0, 0);
+		assertEquals("32", started(k, Activity_detail_Activity.class).getStringExtra("activitys_id"));
+		assertFalse(noData(k, 0) || noData(k, 1));
+
+		box.setText("滑雪");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final Activity_Search none = next(sx, Activity_Search.class);
+		waitFor(() -> gone(none, R.id.search_loading));
+		assertTrue(noData(none, 0) && noData(none, 1));
+	}
+
+	@Test
+	public void activityListWithoutCityShowsAllUpcomingAndPages() throws Exception {
+		final Activity_lx_hd hd = Robolectric.buildActivity(Activity_lx_hd.class).setup().get();
+		final ListView lv = list(hd, R.id.zhoubian_normal_listview);
+		waitFor(() -> rows(lv, R.id.searchactivity_item_title_tv).size() == 3);
+		assertEquals("[海口环城骑行, 蜈支洲岛两日游, 日月湾冲浪营]", rows(lv, R.id.searchactivity_item_title_tv).toString());
+		lv.performItemClick(null, 2, 2);
+		assertEquals("31", started(hd, Activity_detail_Activity.class).getStringExtra("activitys_id"));
+		final TextView footer = loadMore(lv);
+		waitFor(() -> "加载更多".equals(footer.getText().toString()));
+		assertEquals(3, rows(lv, R.id.searchactivity_item_title_tv).size());
+	}
+
+	@Test
+	public void goodsFragmentPagesTheGoodsNearThePoint() throws Exception {
+		SysApplication.getInstance().setCurrent_point(new GeoPoint(20019551, 110295656));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GoodsFragment f = new GoodsFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		IndexPage first = new IndexPage();
+		first.setRecoGoods(new ArrayList<GoodsList>());
+		first.setGoodsLists(new ArrayList<GoodsList>());
+		f.setIndexpage(first);
+		final ListView lv = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
+		loadMore(lv);
+		waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 9);
+		assertEquals("三亚湾度假公寓", rows(lv, R.id.goodslist_item_title_tv).get(0));
+		lv.performItemClick(null, 1, 1);
+		Intent detail = started(host, Goods_detail_Activity.class);
+		assertEquals("111|其他", detail.getStringExtra("goods_id") + "|" + detail.getStringExtra("subject"));
+
+		f.setPoint(null);
+		loadMore(lv);
+		assertEquals("无数据可获取", toast());
+	}
+
+	private static boolean gone(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.GONE;
+	}
+
+	private static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	private static void click(Activity a, int grid, int position) {
+		((AdapterView<?>) a.findViewById(grid)).performItemClick(null, position, position);
+	}
+
+	private static Intent started(Activity a, Class<?> type) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** The non-empty texts of one view in every row, header and footer left out. */
+	private static List<String> rows(ListView lv, int id) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			TextView v = (TextView) row(lv, i).findViewById(id);
+			if (v != null && v.getText().length() > 0)
+				r.add(v.getText().toString());
+		}
+		return r;
+	}
+
+	/** Clicks the "load more" footer as the user does; it reads 加载更多 again once the page is handled. */
+	private static TextView loadMore(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		TextView footer = (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
+		footer.performClick();
+		return footer;
+	}
+
+	/** The view of the search page (0 goods, 1 activities) as the pager's adapter tags it. */
+	private static View page(Activity_Search s, int index) {
+		return s.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.search_vPager + ":" + index).getView();
+	}
+
+	private static ListView results(Activity_Search s, int index) {
+		return (ListView) page(s, index).findViewById(R.id.search_normal_listview);
+	}
+
+	private static boolean noData(Activity_Search s, int index) {
+		return page(s, index).findViewById(R.id.search_nodata_tv).getVisibility() == View.VISIBLE;
+	}
+}
