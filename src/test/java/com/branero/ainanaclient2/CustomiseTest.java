@@ -301,6 +301,11 @@ public class CustomiseTest extends AppTest {
 		assertFalse(look.data.contains(removed));
 		assertEquals(title, look.data.get(goodsIndex(look.data, 0)).getTitle());
 		assertEquals("￥ " + (now + price), text(root(look), R.id.dingzhi_look_xc_sell_tv));
+		// the picked goods keep their place, so the map still marks every goods
+		look.findViewById(R.id.dingzhi_look_map_bt).performClick();
+		Dingzhi_xc_Map map = next(look, Dingzhi_xc_Map.class);
+		assertEquals(look.data.stream().filter(CustomiseTest::isGoods).count(),
+				((ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.show_dingzhi_map)).getOverlays().get(0)).size());
 	}
 
 	@Test
