@@ -351,7 +351,6 @@ public class MainActivity extends Activity implements
 								if (!CookieStr.contains("user_name")) {
 									sp1.edit().clear().commit();
 									sp.edit().clear().commit();
-									sp1=null;
 									Log.e("ffc", "清空cookie.....");
 								}
 							}

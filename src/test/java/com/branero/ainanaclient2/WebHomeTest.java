@@ -74,8 +74,9 @@ public class WebHomeTest extends AppTest {
 		click("http://m.tripapp.example/User/logout");
 		assertFalse(share.contains("cookie_name"));
 		assertFalse(branero.contains("username"));
-		main.findViewById(R.id.radio_button3).performClick();
-		assertEquals(Aactivity_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// and a later web login is kept again
+		load("http://m.tripapp.example/User/login", "username=13800000007&password=secret7");
+		assertEquals("13800000007", branero.getString("username", null));
 	}
 
 	@Test
