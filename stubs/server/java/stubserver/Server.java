@@ -110,8 +110,7 @@ public class Server {
 	}
 
 	static class Req {
-		String method, host = "", path;
-		boolean secure;
+		String host = "", path;
 		final Map<String, String> p = new HashMap<String, String>(), cookies = new HashMap<String, String>();
 
 		String get(String k) {
@@ -148,7 +147,7 @@ public class Server {
 			}
 			if (head == null)
 				return;
-			Req q = parse(head, in, s instanceof SSLSocket);
+			Req q = parse(head, in);
 			Resp r;
 			try {
 				synchronized (api) {
@@ -212,12 +211,10 @@ public class Server {
 		return null;
 	}
 
-	private static Req parse(String head, InputStream in, boolean secure) throws IOException {
+	private static Req parse(String head, InputStream in) throws IOException {
 		String[] lines = head.split("\r?\n");
 		String[] rl = lines[0].split(" ");
 		Req q = new Req();
-		q.method = rl[0].toUpperCase();
-		q.secure = secure;
 		String target = rl.length > 1 ? rl[1] : "/";
 		Map<String, String> hd = new HashMap<String, String>();
 		for (int i = 1; i < lines.length; i++) {

@@ -11,7 +11,6 @@ public class LocationClient {
 	private static double testLatitude = Double.MIN_VALUE;
 	private static double testLongitude = Double.MIN_VALUE;
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -28,7 +27,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

@@ -10,12 +10,8 @@ import java.util.List;
 
 public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final ArrayList<Item> items = new ArrayList<Item>();
-	private Drawable defaultMarker;
-	private MapView mapView;
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		this.defaultMarker = defaultMarker;
-		this.mapView = mapView;
 	}
 
 	public void addItem(Item item) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK 2.x MapController: keeps the centre, zoom and span the app sets.
+// Stand-in for the Baidu Map SDK 2.x MapController: keeps the centre and zoom the app sets.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -6,9 +6,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class MapController {
 	GeoPoint center = new GeoPoint(0, 0);
 	float zoom = 12;
-	boolean clickEnabled;
-	int latSpanE6;
-	int lngSpanE6;
 
 	MapController() {
 	}
@@ -18,7 +15,6 @@ public class MapController {
 	}
 
 	public void enableClick(boolean enabled) {
-		clickEnabled = enabled;
 	}
 
 	public void setCenter(GeoPoint point) {
@@ -30,7 +26,5 @@ public class MapController {
 	}
 
 	public void zoomToSpan(int latSpanE6, int lngSpanE6) {
-		this.latSpanE6 = latSpanE6;
-		this.lngSpanE6 = lngSpanE6;
 	}
 }

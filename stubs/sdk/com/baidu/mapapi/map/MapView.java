@@ -36,10 +36,6 @@ public class MapView extends ViewGroup {
 		}
 	};
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -96,7 +92,6 @@ public class MapView extends ViewGroup {
 		public GeoPoint point;
 		public int x;
 		public int y;
-		public int align;
 		public int mode;
 
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
@@ -104,7 +99,6 @@ public class MapView extends ViewGroup {
 			this.point = point;
 			this.x = x;
 			this.y = y;
-			this.align = alignment;
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK 2.x OverlayItem: a point with a title, snippet and marker.
+// Stand-in for the Baidu Map SDK 2.x OverlayItem: a point with a marker.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -7,14 +7,10 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 	private GeoPoint point;
-	private String title;
-	private String snippet;
 	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK 2.x RouteOverlay: keeps the route it is given; nothing is drawn.
+// Stand-in for the Baidu Map SDK 2.x RouteOverlay: nothing is drawn.
 package com.baidu.mapapi.map;
 
 import android.app.Activity;
@@ -6,12 +6,9 @@ import android.app.Activity;
 import com.baidu.mapapi.search.MKRoute;
 
 public class RouteOverlay extends Overlay {
-	private MKRoute route;
-
 	public RouteOverlay(Activity activity, MapView mapView) {
 	}
 
 	public void setData(MKRoute route) {
-		this.route = route;
 	}
 }

@@ -11,7 +11,6 @@ public class MKSearch {
 	private static final int ERROR_RESULT_NOT_FOUND = 100;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
-	private int drivingPolicy;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.listener = listener;
@@ -19,7 +18,6 @@ public class MKSearch {
 	}
 
 	public int setDrivingPolicy(int policy) {
-		drivingPolicy = policy;
 		return 0;
 	}
 

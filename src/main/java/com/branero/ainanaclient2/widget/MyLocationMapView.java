@@ -10,10 +10,6 @@ import com.baidu.mapapi.map.MapView;
  */
 public class MyLocationMapView extends MapView {
 
-	public MyLocationMapView(Context context) {
-		super(context);
-	}
-
 	public MyLocationMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -36,11 +36,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float mDownY;
 	private float mPullDistance;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -21,21 +21,18 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new Api(context, appId);
+		return new Api(context);
 	}
 
 	private static class Api implements IWXAPI {
 		private final Context context;
-		private String appId;
 
-		Api(Context context, String appId) {
+		Api(Context context) {
 			this.context = context;
-			this.appId = appId;
 		}
 
 		// Tells WeChat the app's id by a broadcast to the WeChat package.
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			Intent intent = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER");
 			intent.setPackage("com.tencent.mm");
 			intent.putExtra("appid", appId);
