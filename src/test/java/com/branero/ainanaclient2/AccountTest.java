@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
 		View card = main.findViewById(R.id.mainactivity_tab_wode);
 		assertEquals(View.VISIBLE, card.getVisibility());
 		assertEquals("小明", text(card, R.id.wode_base_name));
-		waitFor(() -> new File(Constant.savepath, "default.jpg").exists());
+		waitFor(() -> new File(main.getFilesDir(), "default.jpg").exists());
 		Drawable head = ((ImageView) card.findViewById(R.id.wode_base_head)).getDrawable();
 		assertEquals(8, ((BitmapDrawable) head).getBitmap().getWidth());
 		User row = SysApplication.getInstance().getDb().queryUser();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -57,6 +59,9 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(flow.getChildAt(0), flow.getSelectedView());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(flow.getChildAt(1), flow.getSelectedView());
+		Canvas dots = new Canvas();
+		d.findViewById(R.id.activitys_viewflowindic).draw(dots);
+		assertEquals(Paint.Style.FILL, shadowOf(dots).getDrawnCircle(1).paint.getStyle());
 
 		tap(d.findViewById(R.id.activitys_detail_fysm_rl));
 		Show_Web_DetailActivity web = next(d, Show_Web_DetailActivity.class);
@@ -88,8 +93,11 @@ public class ActivitiesTest extends AppTest {
 		Calendar_Activity cal = next(buy, Calendar_Activity.class);
 		String second = cal.getIntent().getStringExtra("date").split(",")[1];
 		String[] ymd = second.split("-");
-		((DatePicker) cal.findViewById(R.id.calendar_picker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1,
-				Integer.parseInt(ymd[2]));
+		DatePicker picker = (DatePicker) cal.findViewById(R.id.calendar_picker);
+		picker.updateDate(2000, 0, 1); // not one of the activity's dates
+		cal.findViewById(R.id.calendar_ok).performClick();
+		assertTrue(toast().startsWith("可选出发日期: ") && !cal.isFinishing());
+		picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
 		cal.findViewById(R.id.calendar_ok).performClick();
 		back(buy, cal);
 		assertEquals(second, tx(buy, R.id.activitys_tobuy_date_tv));

@@ -231,6 +231,7 @@ public class CustomiseTest extends AppTest {
 		final Dingzhi_look_xingcheng look = look("万宁", "三亚", 1);
 		assertEquals("自驾  万宁 至  三亚", look.data.get(2).getTitle());
 		final JSONObject ab = abRoute(20.019551, 110.295656, look.data.get(4));
+		assertNotEquals(ab.getString("distance"), abRoute(18.796216, 110.388793, look.data.get(4)).getString("distance"));
 		waitFor(() -> ab.getString("distance").equals(look.data.get(2).getDistance()));
 		assertEquals(km(ab.getString("distance")), show(list(look, R.id.dingzhi_look_listview), 2, R.id.look_item_local_distance_tv));
 	}
@@ -282,6 +283,8 @@ public class CustomiseTest extends AppTest {
 		waitFor(() -> add.adapter.getCount() > 0);
 		ListView goods = list(add, R.id.dingzhi_add_listview);
 		assertTrue(add.data.get(0).getDistance() > 0);
+		for (int i = 0; i < add.data.size(); i++) // sights only, the morning slot's type
+			assertTrue(" 101 102 103 104 105 106 121 122 123 131 132 ".contains(" " + add.data.get(i).getGoodsid() + " "));
 		for (int i = 1; i < add.data.size(); i++)
 			assertTrue(add.data.get(i - 1).getDistance() <= add.data.get(i).getDistance());
 		int free = 0;

@@ -22,6 +22,7 @@ import com.branero.ainanaclient2.ui.Goods_detail_tobuy;
 import com.branero.ainanaclient2.ui.Goods_topay_Activity;
 import com.branero.ainanaclient2.ui.Show_Web_DetailActivity;
 import com.branero.ainanaclient2.util.FormatDate;
+import com.branero.ainanaclient2.widget.ViewFlow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ public class GoodsDetailTest extends AppTest {
 				+ text(root, R.id.goods_detail_sell_tx) + "|" + text(root, R.id.goods_detail_markect_tx) + "|"
 				+ text(root, R.id.goods_detail_yysj_tx) + "|" + text(root, R.id.goods_detail_jyyw_tx) + "|"
 				+ text(root, R.id.goods_detail_intro_tx));
+		assertEquals(2, ((ViewFlow) d.findViewById(R.id.goods_viewflow)).getAdapter().getCount());
 
 		tap(d.findViewById(R.id.goods_detail_spxqbtrl));
 		assertEquals("101", ((Goods) started(d, Goods_detail_spxq.class).getSerializableExtra("goods")).getGoodid());
@@ -69,25 +71,30 @@ public class GoodsDetailTest extends AppTest {
 
 	@Test
 	public void buyOrdersTheCountAndOpensThePayScreen() throws Exception {
-		Goods_detail_tobuy signedOut = toBuy();
-		signedOut.findViewById(R.id.goods_tobuy_buy_bt).performClick();
-		assertEquals(1007, shadowOf(signedOut).getNextStartedActivityForResult().requestCode);
-
-		signIn(PHONE, "secret1");
+		register(PHONE, "nick", "secret1");
 		final Goods_detail_tobuy b = toBuy();
 		assertEquals("蜈支洲岛", text(b.findViewById(android.R.id.content), R.id.goods_tobuy_title_tv));
 		EditText count = (EditText) b.findViewById(R.id.goods_tobuy_count_et);
 		count.setText("");
+		// signed out: the login screen first, then the purchase goes on
 		b.findViewById(R.id.goods_tobuy_buy_bt).performClick();
+		assertEquals(1007, shadowOf(b).getNextStartedActivityForResult().requestCode);
+		final Aactivity_Login login = next(b, Aactivity_Login.class);
+		((EditText) login.findViewById(R.id.login_username)).setText(PHONE);
+		((EditText) login.findViewById(R.id.login_pass)).setText("secret1");
+		login.findViewById(R.id.btn_login_go).performClick();
+		waitFor(() -> login.isFinishing());
+		shadowOf(b).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals("请输入数量", toast());
 		count.setText("2");
 		b.findViewById(R.id.goods_tobuy_buy_bt).performClick();
-		waitFor(() -> Goods_topay_Activity.class.getName().equals(shadowOf(b).peekNextStartedActivity().getComponent().getClassName()));
+		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
 		JSONObject order = server.orders(PHONE).get(0);
 		assertEquals("256|2", order.getString("money") + "|" + order.getString("total_count"));
 		Goods_topay_Activity pay = next(b, Goods_topay_Activity.class);
 		assertEquals(order.getString("id"), pay.getIntent().getStringExtra("order_id"));
-		assertEquals("数量: 2", text(pay.findViewById(android.R.id.content), R.id.topay_count_tv));
+		assertEquals("数量: 2|总价: ￥256", text(pay.findViewById(android.R.id.content), R.id.topay_count_tv) + "|"
+				+ text(pay.findViewById(android.R.id.content), R.id.topay_money_tv));
 	}
 
 	@Test

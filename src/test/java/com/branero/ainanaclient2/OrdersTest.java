@@ -197,6 +197,8 @@ public class OrdersTest extends AppTest {
 		assertEquals("蜈支洲岛 ￥128 ￥168 海岛潜水与观光 4小时 08:00-17:30", texts(v, R.id.order_shot_goods_title_tx,
 				R.id.order_shot_goods_sell_tv, R.id.order_shot_goods_makect_tv, R.id.order_shot_goods_intro_tx,
 				R.id.order_shot_goods_jyyw_tx, R.id.order_shot_goods_yysj_tx));
+		assertEquals("无 " + LocalDate.now() + " " + LocalDate.now().plusDays(365), texts(v, R.id.order_shot_goods_bkysj_tx,
+				R.id.order_shot_goods_yxq_tx, R.id.order_shot_goods_code_date));
 		ListAdapter ca = ((ListView) shot.findViewById(R.id.order_shot_goods_code_lv)).getAdapter();
 		assertEquals(2, ca.getCount());
 		for (int i = 0; i < 2; i++)

@@ -148,6 +148,8 @@ public class RoutesTest extends AppTest {
 		signIn(A, "secretA");
 		addRoute("三亚2日游", "101,1,1");
 		addRoute("海口1日游", "121,1,1");
+		SysApplication.getInstance().setUsername(null); // as after a restart: the sign-in is kept in the preferences
+		SysApplication.getInstance().setPassword(null);
 		MainActivity main = openTab();
 		final ListView list = (ListView) main.findViewById(R.id.wode_route_listview);
 		AlertDialog dialog = longPress(list, 0);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -124,6 +125,16 @@ public class ShellsTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("系统发现更新版本:1.1.0", shadowOf(offer).getTitle().toString());
+	}
+
+	@Test
+	public void braneroMainBackGoesToTheShownMainActivity() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Branero_Main m = Robolectric.buildActivity(Branero_Main.class).setup().get();
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class StartActivityTest extends AppTest {
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(Aactivity_Login.class.getName(), login.getComponent().getClassName());
 		assertEquals("2", login.getStringExtra("index_type"));
+		Robolectric.buildActivity(MainActivity.class).setup().destroy(); // leaving it unregisters its receiver
 	}
 
 	@Test
