@@ -187,14 +187,14 @@ public class CustomiseTest extends AppTest {
 		assertEquals("三亚/1天游", text(root(plans), R.id.dingzhi_xingcheng_textView1));
 		assertEquals(3, plans.adapter.getCount());
 		for (int i = 0; i < 3; i++) {
-			Xingcheng x = plans.adapter.getItem(i);
+			Xingcheng x = plans.data.get(i);
 			assertTrue(show(plans.listView, i + 1, R.id.route_list_item_title_tv).startsWith("三亚1日游·"));
 			assertEquals("￥" + total(x.getRoutes()), show(plans.listView, i + 1, R.id.route_list_item_money_tv));
 			assertEquals("自驾  海口 至  三亚", x.getRoutes().get(0).getTitle());
 			for (Route r : x.getRoutes())
 				assertEquals("1", r.getDay());
 		}
-		assertNotEquals(plans.adapter.getItem(0).getName(), plans.adapter.getItem(1).getName());
+		assertNotEquals(plans.data.get(0).getName(), plans.data.get(1).getName());
 	}
 
 	@Test

@@ -1,31 +1,19 @@
 package com.branero.ainanaclient2.util;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
-/** Volley ImageLoader的内存缓存 */
+/** Volley ImageLoader的内存缓存，与FileOperate共用一个图片缓存 */
 public class BitmapCache implements ImageLoader.ImageCache {
-
-	private LruCache<String, Bitmap> mCache;
-
-	public BitmapCache() {
-		mCache = new LruCache<String, Bitmap>(10 * 1024 * 1024) {
-			@Override
-			protected int sizeOf(String key, Bitmap bitmap) {
-				return bitmap.getRowBytes() * bitmap.getHeight();
-			}
-		};
-	}
 
 	@Override
 	public Bitmap getBitmap(String url) {
-		return mCache.get(url);
+		return FileOperate.getBitmapFromMemCache(url);
 	}
 
 	@Override
 	public void putBitmap(String url, Bitmap bitmap) {
-		mCache.put(url, bitmap);
+		FileOperate.addBitmapToMemoryCache(url, bitmap);
 	}
 }
