@@ -147,16 +147,12 @@ class Api {
 		return find(users, "phone", name);
 	}
 
-	/** username + md5 password as every annapi call sends them; also the URL-encoded and the swapped cookie forms. */
+	/** username + md5 password as every annapi call sends them; also the URL-encoded cookie form. */
 	JSONObject auth(Server.Req q) {
 		String n = q.get("username"), pw = q.get("password");
 		JSONObject u = user(n);
 		if (u == null)
 			u = user(dec(n));
-		if (u == null && n.matches("[0-9a-fA-F]{32}") && !pw.matches("[0-9a-fA-F]{32}")) {
-			u = user(dec(pw));
-			pw = n;
-		}
 		return u != null && u.optString("md5").equalsIgnoreCase(pw) ? u : null;
 	}
 

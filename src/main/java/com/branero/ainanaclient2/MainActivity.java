@@ -351,6 +351,9 @@ public class MainActivity extends Activity implements
 								if (!CookieStr.contains("user_name")) {
 									sp1.edit().clear().commit();
 									sp.edit().clear().commit();
+									SysApplication.getInstance().setUsername(null);
+									SysApplication.getInstance().setPassword(null);
+									loaded = false;
 									Log.e("ffc", "清空cookie.....");
 								}
 							}
@@ -409,6 +412,14 @@ public class MainActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		SysApplication.getInstance().setShowview(true);
+		// Another screen may have changed the routes or the user: reload the tab shown, and 行程 when next shown
+		loaded = false;
+		if (tab_route_rl.getVisibility() == View.VISIBLE) {
+			initdata();
+		} else if (tab_wode_ll.getVisibility() == View.VISIBLE) {
+			user = db.queryUser();
+			initwode();
+		}
 	}
 
 	@Override
@@ -591,6 +602,7 @@ public class MainActivity extends Activity implements
 
 	public void setGroupDefault() {
 		user = null;
+		loaded = false;
 		sp = null;
 		sp = getSharedPreferences("share", MODE_PRIVATE);
 		groupbut.setOnCheckedChangeListener(null);

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,6 +53,7 @@ import java.net.URL;
 /** The account jobs from MainActivity: log in, register, reset password, profile card and edit, log out. */
 public class AccountTest extends AppTest {
 	static final String PHONE = "13800000001";
+	private ActivityController<MainActivity> host;
 	private MainActivity main;
 
 	@Test
@@ -225,6 +227,22 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void theCardAndTheReopenedProfileShowTheSavedNicknameAndSex() throws Exception {
+		Activity_Wode_Info info = profile();
+		host.pause().stop();
+		rename(info, "大明");
+		info.findViewById(R.id.info_sex_type2_rg).performClick();
+		info.findViewById(R.id.info__queding).performClick();
+		waitFor(info::isFinishing);
+		host.restart().resume();
+		assertEquals("大明", text(main.findViewById(R.id.mainactivity_tab_wode), R.id.wode_base_name));
+		main.findViewById(R.id.wode_base_rl).performClick();
+		info = next(main, Activity_Wode_Info.class);
+		assertEquals("大明", shown(info, R.id.info_name_content));
+		assertTrue(((RadioButton) info.findViewById(R.id.info_sex_type2_rg)).isChecked());
+	}
+
+	@Test
 	public void profileCameraPhotoGoesToCropAndTakenNicknameKeepsScreenAndRow() throws Exception {
 		register("13800000002", "小红", "other");
 		Activity_Wode_Info info = profile();
@@ -305,7 +323,8 @@ public class AccountTest extends AppTest {
 
 	/** A fresh MainActivity with a tab clicked while signed out: the login screen it opens. */
 	private Aactivity_Login tab(int id) {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		main = host.get();
 		main.findViewById(id).performClick();
 		return next(main, Aactivity_Login.class);
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
+import com.branero.ainanaclient2.ui.Activity_Setting;
 import com.branero.ainanaclient2.ui.Calendar_Activity;
 import com.branero.ainanaclient2.ui.Dingzhi_edit_xingcheng;
 import com.branero.ainanaclient2.ui.Dingzhi_order_xingcheng;
@@ -32,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -40,6 +43,7 @@ import java.time.LocalDate;
 public class RoutesTest extends AppTest {
 	private static final String A = "13800000001", B = "13800000002";
 	private static final String DRIVE = " 自驾 自驾  海口 至  三亚 ";
+	private ActivityController<MainActivity> host;
 
 	@Test
 	public void tabListsTheUsersRoutesOnly() throws Exception {
@@ -64,20 +68,26 @@ public class RoutesTest extends AppTest {
 	@Test
 	public void signedOutTheTabLogsInAndComesBackToTheEmptyNotice() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button3).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(Aactivity_Login.class.getName(), intent.getComponent().getClassName());
-		register(A, "nickA", "secretA");
-		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(A);
-		((EditText) login.findViewById(R.id.login_pass)).setText("secretA");
-		login.findViewById(R.id.btn_login_go).performClick();
-		waitFor(() -> login.isFinishing());
-		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		logInFromTab(main, A, "secretA");
 		final View notify = main.findViewById(R.id.wode_route_notify);
 		waitFor(() -> notify.getVisibility() == View.VISIBLE);
 		assertEquals("还没有行程", text(main, R.id.wode_route_notify));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mainactivity_tab_route).getVisibility());
+		assertEquals(0, rows((ListView) main.findViewById(R.id.wode_route_listview)).getCount());
+	}
+
+	@Test
+	public void afterALogoutTheTabListsTheNextAccountsRoutes() throws Exception {
+		signIn(A, "secretA");
+		addRoute("三亚2日游", "101,1,1");
+		MainActivity main = openTab();
+		main.findViewById(R.id.wode_queding).performClick();
+		next(main, Activity_Setting.class).findViewById(R.id.btn_login_go).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		logInFromTab(main, B, "secretB");
+		final View notify = main.findViewById(R.id.wode_route_notify);
+		waitFor(() -> notify.getVisibility() == View.VISIBLE);
 		assertEquals(0, rows((ListView) main.findViewById(R.id.wode_route_listview)).getCount());
 	}
 
@@ -88,6 +98,7 @@ public class RoutesTest extends AppTest {
 		addRoute("三亚2日游", "101,1,1", "107,1,2", "102,2,1");
 		MainActivity main = openTab();
 		Route_look_xingcheng look = open(main, 1);
+		host.pause().stop();
 		LocalDate day1 = LocalDate.now().plusDays(1);
 		assertEquals("DAY1 " + day1 + DRIVE + "上午 蜈支洲岛 午餐 第一市场海鲜加工 DAY2 " + day1.plusDays(1)
 				+ " 上午 南山文化旅游区 ", screen(look, true));
@@ -118,6 +129,9 @@ public class RoutesTest extends AppTest {
 
 		look.findViewById(R.id.route_look_xc_queding).performClick();
 		waitFor(() -> "已保存成功，可以到【行程】中查看!".equals(toast()));
+		host.restart().resume(); // back to the tab, which shows the saved route
+		final ListView list = (ListView) main.findViewById(R.id.wode_route_listview);
+		waitFor(() -> "￥210".equals(text(row(list, 0), R.id.route_list_item_money_tv)));
 		JSONArray items = server.routes(A).get(1).getJSONArray("items");
 		assertEquals(2, items.length());
 		assertEquals("102 2 " + start.plusDays(1), items.getJSONObject(1).getString("goods_id") + " "
@@ -163,7 +177,7 @@ public class RoutesTest extends AppTest {
 	}
 
 	/** Saves a route as the customise screen does; items are "goods,day,slot". */
-	private static void addRoute(String name, String... items) throws Exception {
+	static void addRoute(String name, String... items) throws Exception {
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Branero", Context.MODE_PRIVATE);
 		JSONArray detail = new JSONArray();
 		for (int i = 0; i < items.length; i++) {
@@ -175,12 +189,27 @@ public class RoutesTest extends AppTest {
 				"route_name", name, "from_city", "海口", "end_city", "三亚", "detail", detail.toString()).getBoolean("success"));
 	}
 
-	private static MainActivity openTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private MainActivity openTab() throws Exception {
+		host = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = host.get();
 		main.findViewById(R.id.radio_button3).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.wode_route_listview);
 		waitFor(() -> rows(list).getCount() > 0);
 		return main;
+	}
+
+	/** 行程 while signed out: signs in on the login screen it opens and hands the result back. */
+	private static void logInFromTab(MainActivity main, String phone, String pass) throws Exception {
+		main.findViewById(R.id.radio_button3).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Aactivity_Login.class.getName(), intent.getComponent().getClassName());
+		register(phone, "nick" + phone.substring(7), pass);
+		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
+		login.findViewById(R.id.btn_login_go).performClick();
+		waitFor(() -> login.isFinishing());
+		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	private static Route_look_xingcheng open(MainActivity main, int position) throws Exception {
@@ -207,15 +236,15 @@ public class RoutesTest extends AppTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	private static ListAdapter rows(ListView list) {
+	static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static View row(ListView list, int i) {
+	static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
 	}
 
-	private static AlertDialog longPress(ListView list, int i) {
+	static AlertDialog longPress(ListView list, int i) {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), i + 1, i + 1);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 
@@ -77,6 +78,29 @@ public class WebHomeTest extends AppTest {
 		// and a later web login is kept again
 		load("http://m.tripapp.example/User/login", "username=13800000007&password=secret7");
 		assertEquals("13800000007", branero.getString("username", null));
+	}
+
+	@Test
+	public void aWebLogoutThenAnotherWebLoginListsAndDeletesTheNewAccountsRoutes() throws Exception {
+		signIn("13800000001", "secretA");
+		RoutesTest.addRoute("三亚2日游", "101,1,1");
+		openHome(); // started signed in: the site has the app's login cookies
+		main.findViewById(R.id.radio_button3).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.wode_route_listview);
+		waitFor(() -> RoutesTest.rows(list).getCount() == 1);
+		main.findViewById(R.id.radio_button1).performClick();
+		click(USER);
+		click("http://m.tripapp.example/User/logout");
+		register("13800000002", "nickB", "secretB");
+		load("http://m.tripapp.example/User/login", "username=13800000002&password=secretB");
+		RoutesTest.addRoute("海口1日游", "121,1,1");
+
+		main.findViewById(R.id.radio_button3).performClick();
+		waitFor(() -> "海口1日游".equals(text(RoutesTest.row(list, 0), R.id.route_list_item_title_tv)));
+		RoutesTest.longPress(list, 0).findViewById(R.id.dialog_bt_qd).performClick();
+		waitFor(() -> RoutesTest.rows(list).getCount() == 0);
+		assertTrue(server.routes("13800000002").isEmpty());
+		assertEquals(1, server.routes("13800000001").size());
 	}
 
 	@Test
