@@ -401,6 +401,22 @@ public class CustomiseTest extends AppTest {
 	}
 
 	@Test
+	public void untickingADaysLastGoodsLeavesTheOthersInThatDaysSubtotal() throws Exception {
+		signIn("13800000605", "pw605");
+		Dingzhi_look_xingcheng look = look("海口", "三亚", 1);
+		look.findViewById(R.id.dingzhi_look_buy_bt).performClick();
+		awaitStart(look, Dingzhi_order_xingcheng.class);
+		Dingzhi_order_xingcheng order = next(look, Dingzhi_order_xingcheng.class);
+		ListView rows = list(order, R.id.dingzhi_order_listview);
+		int end = order.data.indexOf(firstTotal(order.data));
+		assertTrue(isGoods(order.data.get(end - 1)));
+		((CheckBox) rows.getAdapter().getView(end - 1, null, rows).findViewById(R.id.isCheakBox)).setChecked(false);
+		List<Route> ticked = order.data.subList(0, end - 1);
+		assertEquals("共 " + goodsCount(ticked) + " 个商品 合计: ￥ " + total(ticked),
+				show(rows, end, R.id.order_item_total_num_tv) + " " + show(rows, end, R.id.order_item_total_money_tv));
+	}
+
+	@Test
 	public void buyWhileSignedOutLogsInFirstThenOrders() throws Exception {
 		final Dingzhi_look_xingcheng look = look("海口", "三亚", 1);
 		look.findViewById(R.id.dingzhi_look_buy_bt).performClick();

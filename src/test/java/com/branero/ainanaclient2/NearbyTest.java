@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.branero.ainanaclient2.widget.ViewFlow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +139,15 @@ public class NearbyTest extends AppTest {
 		loadMore(lv);
 		waitFor(() -> "无数据显示".equals(toast()));
 		assertEquals(6, rows(lv, R.id.searchgood_item_title_tv).size());
+	}
+
+	@Test
+	public void filterScreenSaysAnEmptyKeywordCannotBeSearched() {
+		Activity_Zhoubian_shaixuan sx = Robolectric.buildActivity(Activity_Zhoubian_shaixuan.class).setup().get();
+		((EditText) sx.findViewById(R.id.zhoubian_xx_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("搜索数据不能为空!", shadowOf(dialog).getTitle());
 	}
 
 	@Test

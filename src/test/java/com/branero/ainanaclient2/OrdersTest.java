@@ -265,6 +265,18 @@ public class OrdersTest extends AppTest {
 		assertEquals("31", detail.getStringExtra("activitys_id"));
 	}
 
+	@Test
+	public void activitySnapshotShowsTheOrdersStartDate() throws Exception {
+		signIn(PHONE, PASS);
+		buyActivity();
+		ActivityController<Activity_wode_order> orders = openOrders();
+		ListView list = list(orders.get());
+		list.performItemClick(row(list, 1), 1, 1);
+		final Order_Shot_Activitys_Activity shot = next(orders.get(), Order_Shot_Activitys_Activity.class);
+		waitFor(() -> shot.findViewById(R.id.order_shot_activitys_loading).getVisibility() == View.GONE);
+		assertEquals(LocalDate.now().plusDays(7).toString(), text(shot.getWindow().getDecorView(), R.id.order_shot_activitys_baoming_date));
+	}
+
 	// ---------- helpers ----------
 
 	private static ActivityController<Activity_wode_order> openOrders() throws Exception {

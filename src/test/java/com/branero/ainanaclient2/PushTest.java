@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activity.ainanas1.StartActivity;
@@ -23,12 +24,13 @@ public class PushTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void startActivityGetsItsClientIdFromGetui() {
-		GetuiSdkDemoActivity.tView = new TextView(app);
+	public void getuiSdkDemoActivityShowsTheClientIdStartActivityGetsFromGetui() {
 		try {
+			GetuiSdkDemoActivity demo = Robolectric.buildActivity(GetuiSdkDemoActivity.class).setup().get();
 			Robolectric.buildActivity(StartActivity.class).setup();
 			idle();
-			assertTrue(GetuiSdkDemoActivity.tView.getText().toString().matches("[0-9a-f]{32}"));
+			TextView shown = (TextView) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
+			assertTrue(shown.getText().toString().matches("[0-9a-f]{32}"));
 		} finally {
 			GetuiSdkDemoActivity.tView = null;
 		}

@@ -222,9 +222,9 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 	}
 
 	/**
-	 * Walks back from the row above the total and stops at a header, a total, an unchecked item,
-	 * or an item whose day differs from the row before it. Index 0 is never summed. Each step
-	 * truncates after adding: "12.5"×3 gives 37, then "12.5"×1 gives 49.
+	 * Walks back from the row above the total, passing over unchecked items, and stops at a header,
+	 * a total, or a checked item whose day differs from the row before it. Index 0 is never summed.
+	 * Each step truncates after adding: "12.5"×3 gives 37, then "12.5"×1 gives 49.
 	 */
 	private int getSell(int position) {
 		int sell = 0;
@@ -254,8 +254,6 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 							sell = (int) (sell + Double.valueOf(r.getMoney())
 									* Integer.valueOf(r.getNum()));
 						}
-					} else {
-						return sell;
 					}
 				} else {
 					return sell;
@@ -296,8 +294,6 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 						} else {
 							count = count + Integer.valueOf(r.getNum());
 						}
-					} else {
-						return count;
 					}
 				} else {
 					return count;

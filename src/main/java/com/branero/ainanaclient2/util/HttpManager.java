@@ -1385,6 +1385,7 @@ public class HttpManager {
 			shot_Activitys.setMoney_total(ob_money.getInt("total_money"));
 
 			shot_Activitys.setTitle(object.getString("title"));
+			shot_Activitys.setDate(object.getString("start_date"));
 			JSONArray array = object.getJSONArray("enroll_info");
 			if (array != null && array.length() > 0) {
 				@SuppressWarnings("unchecked")
