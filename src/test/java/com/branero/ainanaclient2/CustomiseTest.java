@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,6 +165,57 @@ public class CustomiseTest extends AppTest {
 		return next(plans, Dingzhi_look_xingcheng.class);
 	}
 
+	/** DAY1's 修改日期: the calendar set to today plus the given days. */
+	private void changeStart(Dingzhi_look_xingcheng look, int days) {
+		clickIn(list(look, R.id.dingzhi_look_listview), 0, R.id.look_item_date_edit_btn);
+		Calendar_Activity cal = pick(look, Calendar_Activity.class);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		((DatePicker) cal.findViewById(R.id.calendar_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		cal.findViewById(R.id.calendar_ok).performClick();
+		answer(look, cal);
+	}
+
+	private Dingzhi_edit_xingcheng edit(Dingzhi_look_xingcheng look) {
+		look.findViewById(R.id.dingzhi_look_edit_bt).performClick();
+		return pick(look, Dingzhi_edit_xingcheng.class);
+	}
+
+	/** The slot's "+": ticks the first n goods not yet in the plan and confirms; their ids. */
+	private List<String> addGoods(Dingzhi_edit_xingcheng edit, int slot, int n) throws Exception {
+		clickIn(list(edit, R.id.dingzhi_edit_listview), slot, R.id.edit_item_detial_bt1_add_img);
+		final Dingzhi_Add_xingcheng add = pick(edit, Dingzhi_Add_xingcheng.class);
+		waitFor(() -> add.adapter.getCount() > 0);
+		ListView goods = list(add, R.id.dingzhi_add_listview);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; ids.size() < n; i++)
+			if ("添加到行程".equals(show(goods, i, R.id.add_item_btn_tv))) {
+				clickIn(goods, i, R.id.add_item_detial_btn_rl);
+				idle();
+				ids.add(add.data.get(i).getGoodsid());
+			}
+		add.findViewById(R.id.dingzhi_add_xc_queding).performClick();
+		answer(edit, add);
+		return ids;
+	}
+
+	/** 确定 on the edit screen, then 保存: the given goods are saved with that day and date. */
+	private void assertSaved(Dingzhi_look_xingcheng look, Dingzhi_edit_xingcheng edit, String phone, List<String> ids, String day, String date)
+			throws Exception {
+		edit.findViewById(R.id.dingzhi_edit_xc_queding).performClick();
+		answer(look, edit);
+		look.findViewById(R.id.dingzhi_look_xc_queding).performClick();
+		waitFor(() -> "已保存成功，可以到【行程】中查看!".equals(toast()));
+		JSONArray items = server.routes(phone).get(0).getJSONArray("items");
+		int found = 0;
+		for (int i = 0; i < items.length(); i++)
+			if (ids.contains(items.getJSONObject(i).getString("goods_id"))) {
+				assertEquals(day + " " + date, items.getJSONObject(i).getString("day") + " " + items.getJSONObject(i).getString("route_date"));
+				found++;
+			}
+		assertEquals(ids.size(), found);
+	}
+
 	private static View root(Activity a) {
 		return a.getWindow().getDecorView();
 	}
@@ -240,13 +292,7 @@ public class CustomiseTest extends AppTest {
 	public void changingTheStartDateRedatesEveryDay() throws Exception {
 		Dingzhi_look_xingcheng look = look("海口", "三亚", 2);
 		ListView rows = list(look, R.id.dingzhi_look_listview);
-		clickIn(rows, 0, R.id.look_item_date_edit_btn);
-		Calendar_Activity cal = pick(look, Calendar_Activity.class);
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 10);
-		((DatePicker) cal.findViewById(R.id.calendar_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		cal.findViewById(R.id.calendar_ok).performClick();
-		answer(look, cal);
+		changeStart(look, 10);
 		assertEquals("DAY1 " + day(10), show(rows, 0, R.id.look_item_date_item_tv));
 		assertEquals("DAY2 " + day(11), show(rows, look.data.indexOf(firstOfDay(look.data, "2")), R.id.look_item_date_item_tv));
 		assertEquals(day(11), look.data.get(look.data.size() - 1).getDate());
@@ -309,6 +355,47 @@ public class CustomiseTest extends AppTest {
 		Dingzhi_xc_Map map = next(look, Dingzhi_xc_Map.class);
 		assertEquals(look.data.stream().filter(CustomiseTest::isGoods).count(),
 				((ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.show_dingzhi_map)).getOverlays().get(0)).size());
+	}
+
+	@Test
+	public void aSecondEditOpensWithTheDayTheFirstAdded() throws Exception {
+		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);
+		Dingzhi_edit_xingcheng edit = edit(look);
+		edit.findViewById(R.id.dingzhi_deit_xc_day_add).performClick();
+		String id = addGoods(edit, edit.data.size() - 6, 1).get(0);
+		edit.findViewById(R.id.dingzhi_edit_xc_queding).performClick();
+		answer(look, edit);
+		edit = edit(look);
+		int day3 = edit.data.indexOf(firstOfDay(edit.data, "3"));
+		assertEquals(day(3), edit.data.get(day3).getDate());
+		assertEquals(id + " 3", edit.data.get(day3 + 2).getGoodsid() + " " + edit.data.get(day3 + 2).getDay());
+	}
+
+	@Test
+	public void goodsAddedToADaysLastSlotAreSavedWithThatDay() throws Exception {
+		signIn("13800000606", "pw606");
+		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);
+		Dingzhi_edit_xingcheng edit = edit(look);
+		int stay = 0;
+		while (!(edit.data.get(stay).isIstitle() && "6".equals(edit.data.get(stay).getType())))
+			stay++;
+		assertEquals("1", edit.data.get(stay).getDay());
+		List<String> ids = addGoods(edit, stay, 2);
+		assertSaved(look, edit, "13800000606", ids, "1", day(1));
+	}
+
+	@Test
+	public void goodsAddedAfterADateChangeAreSavedWithTheNewDate() throws Exception {
+		signIn("13800000607", "pw607");
+		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);
+		changeStart(look, 10);
+		Dingzhi_edit_xingcheng edit = edit(look);
+		int empty = 1;
+		while (!(edit.data.get(empty).isIstitle() && edit.data.get(empty + 1).isIstitle()))
+			empty++;
+		Route slot = edit.data.get(empty);
+		List<String> ids = addGoods(edit, empty, 1);
+		assertSaved(look, edit, "13800000607", ids, slot.getDay(), day(9 + Integer.parseInt(slot.getDay())));
 	}
 
 	@Test

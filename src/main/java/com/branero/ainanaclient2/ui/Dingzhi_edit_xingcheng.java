@@ -154,10 +154,11 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 		for (int i = 0; i < 7; i++) {
 			Route r = Route.getentity();
 			r.setDay(day_String);
-			// Row 0 is the day's date row and carries the delete control. Rows 1 to 6 are title
-			// rows for types 1 to 6.
+			// Row 0 is the day's date row and carries the delete control and, like the viewers'
+			// date rows, the type of the row after it. Rows 1 to 6 are title rows for types 1 to 6.
 			if (i == 0) {// 点击添加行程参数设置
 				r.setDaterl(true);
+				r.setType("1");
 				r.setShowdelete(true);
 			} else {
 				r.setIstitle(true);
@@ -276,7 +277,8 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 			temp_int = data.getIntExtra("index", -1);
 			String type = data.getStringExtra("type");
 			if (temp_int != -1 && result != null) {
-				Route route = this.data.get(temp_int);// 用于传递数据
+				// The slot's last row (its title or its last goods) gives the day and date
+				Route route = this.data.get(temp_int < this.data.size() - 1 ? temp_int - 1 : temp_int);
 				if (temp_int < this.data.size() - 1) {
 					// The new goods are inserted before the target row. When the target is the
 					// last row, they are appended after it instead.
@@ -303,7 +305,7 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 			route.setImgPath(goods.getImg());
 			route.setLng(goods.getLng());
 			route.setLat(goods.getLat());
-			// Each goods row takes its day and date from the target row. Time, distance and drive
+			// Each goods row takes its day and date from the slot's row. Time, distance and drive
 			// time are fixed values.
 			route.setDate(route2.getDate());
 			route.setDay(route2.getDay());

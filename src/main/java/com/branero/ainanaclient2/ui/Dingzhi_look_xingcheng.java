@@ -767,8 +767,8 @@ public class Dingzhi_look_xingcheng extends Activity implements
 	}
 
 	/**
-	 * The n-th date row (from 0) gets date plus n days, and items take their preceding date row's
-	 * date. Title rows keep their old date, and items before the first date row get date itself.
+	 * The n-th date row (from 0) gets date plus n days, and items and title rows take their
+	 * preceding date row's date. Rows before the first date row get date itself.
 	 */
 	private void tochangeDate(String date) {
 		String temp_date = date;
@@ -781,7 +781,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
 				index++;
 			}
 
-			if (!route.isDaterl() && !route.isIstitle()) {
+			if (!route.isDaterl()) {
 				route.setDate(temp_date);
 			}
 

@@ -529,7 +529,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 				route.setDate(temp_date);
 				index++;
 			}
-			if(!route.isDaterl()&&!route.isIstitle()){
+			if(!route.isDaterl()){
 				route.setDate(temp_date);
 			}
 		}
