@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.branero.ainanaclient2.model.Goods;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Goods_detail_Activity;
@@ -59,6 +63,20 @@ public class GoodsDetailTest extends AppTest {
 		assertEquals("蜈支洲岛", ((Goods) started(d, Goods_detail_add_route.class).getSerializableExtra("goods")).getTitle());
 		d.findViewById(R.id.goods_detail_buy_bt).performClick();
 		assertEquals("海岛游", started(d, Goods_detail_tobuy.class).getStringExtra("subject"));
+	}
+
+	@Test
+	public void navigateDrawsARouteAsLongAsTheWayToTheShop() throws Exception {
+		SysApplication.getInstance().setCurrent_point(new GeoPoint(20019551, 110295656));
+		Goods_detail_Activity d = detail("101");
+		tap(d.findViewById(R.id.goods_detail_sjwzbtrl));
+		Goods_detail_sjwz map = next(d, Goods_detail_sjwz.class);
+		map.findViewById(R.id.pop_navition_bt).performClick();
+		idle();
+		RouteOverlay route = (RouteOverlay) ((MapView) map.findViewById(R.id.show_sjwz_map)).getOverlays().get(0);
+		float[] metres = new float[1];
+		Location.distanceBetween(20.019551, 110.295656, 18.3119, 109.7656, metres);
+		assertEquals(metres[0], route.getRoute().getDistance(), metres[0] * 0.01);
 	}
 
 	@Test

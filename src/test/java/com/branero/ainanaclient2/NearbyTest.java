@@ -51,8 +51,7 @@ public class NearbyTest extends AppTest {
 		LocationClient.setTestLocation(SANYA_LAT, SANYA_LNG);
 		final Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).setup().get();
 		waitFor(() -> gone(z, R.id.zhoubian_loading));
-		// the map SDK stand-in has no address for the point, so no city is shown
-		assertEquals(View.GONE, z.findViewById(R.id.zhoubian_head_loction).getVisibility());
+		assertEquals("三亚", text(z.findViewById(android.R.id.content), R.id.zhoubian_head_loction));
 		ViewFlow banner = (ViewFlow) z.findViewById(R.id.zhoubian_viewflow);
 		assertEquals(4, banner.getAdapter().getCount());
 		banner.getAdapter().getView(2, null, banner).performClick();
@@ -74,15 +73,47 @@ public class NearbyTest extends AppTest {
 		waitFor(() -> rows(acts, R.id.searchactivity_item_title_tv).size() == 1);
 		assertEquals("日月湾冲浪营", rows(acts, R.id.searchactivity_item_title_tv).get(0));
 
-		// 玩 (type 1): the goods of that type nearest to the fix come first
+		// 玩 (type 1): the goods of that type nearest to the picked city's centre come first
 		click(z, R.id.zhoubian_leixing_grid, 2);
 		final Activity_lx lx = next(z, Activity_lx.class);
 		assertEquals("1", lx.getIntent().getStringExtra("type"));
 		waitFor(() -> gone(lx, R.id.zhoubian_lx_loading));
 		List<String> rows = rows(list(lx, R.id.zhoubian_lx_head_listview), R.id.searchgood_item_title_tv);
 		assertEquals(11, rows.size());
-		assertEquals("大东海潜水体验", rows.get(0));
-		assertEquals("骑楼老街", rows.get(10));
+		assertEquals("日月湾冲浪课程", rows.get(0));
+		assertEquals("假日海滩", rows.get(10));
+	}
+
+	@Test
+	public void nearbyScreenNamesThePlaceNearestTheFix() throws Exception {
+		LocationClient.setTestLocation(19.1, 109.6);
+		Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).setup().get();
+		idle();
+		assertEquals(View.VISIBLE, z.findViewById(R.id.zhoubian_head_loction).getVisibility());
+		assertEquals("白沙", text(z.findViewById(android.R.id.content), R.id.zhoubian_head_loction));
+		assertEquals("白沙", SysApplication.getInstance().getCity());
+	}
+
+	@Test
+	public void pickingACityMovesThePointAndReloadsTheBanner() throws Exception {
+		LocationClient.setTestLocation(SANYA_LAT, SANYA_LNG);
+		final Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).setup().get();
+		waitFor(() -> gone(z, R.id.zhoubian_loading));
+		final ViewFlow banner = (ViewFlow) z.findViewById(R.id.zhoubian_viewflow);
+		final Object first = banner.getAdapter();
+		z.findViewById(R.id.zhoubian_head_loction).performClick();
+		Intent ask = shadowOf(z).getNextStartedActivityForResult().intent;
+		Activity_Zhoubian_wanttosee pick = Robolectric.buildActivity(Activity_Zhoubian_wanttosee.class, ask).setup().get();
+		final ListView cities = list(pick, R.id.dingzhi_wantto_listview);
+		waitFor(() -> rows(cities, R.id.dingzhi_item_tv).contains("万宁"));
+		int wanning = rows(cities, R.id.dingzhi_item_tv).indexOf("万宁");
+		cities.performItemClick(row(cities, wanning), wanning, wanning);
+		shadowOf(z).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		waitFor(() -> banner.getAdapter() != first);
+		assertEquals(4, banner.getAdapter().getCount());
+		click(z, R.id.zhoubian_leixing_grid, 2);
+		Intent lx = started(z, Activity_lx.class);
+		assertEquals("18.796216|110.388793", lx.getStringExtra("lat") + "|" + lx.getStringExtra("lng"));
 	}
 
 	@Test

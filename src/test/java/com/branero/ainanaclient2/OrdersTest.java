@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.RouteOverlay;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Activity_detail_Activity;
 import com.branero.ainanaclient2.ui.Activity_topay_Activity;
@@ -219,7 +221,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("tel:0898-88000002", shadowOf(map).getNextStartedActivity().getData().toString());
 		pop.findViewById(R.id.pop_navition_bt).performClick();
 		idle();
-		assertEquals("抱歉，未找到结果", toast());
+		assertTrue(((MapView) map.findViewById(R.id.show_sjwz_map)).getOverlays().get(0) instanceof RouteOverlay);
 
 		touch(shot.findViewById(R.id.order_shot_goods_spxqbtrl));
 		assertTrue(webData(next(shot, Goods_detail_spxq.class), R.id.webdetail_webview).contains("含门票或服务费"));

@@ -7,6 +7,11 @@ public class MKRoute {
 	private int distance;
 	private final ArrayList<MKStep> steps = new ArrayList<MKStep>();
 
+	MKRoute(int distance, MKStep step) {
+		this.distance = distance;
+		steps.add(step);
+	}
+
 	public int getDistance() {
 		return distance;
 	}

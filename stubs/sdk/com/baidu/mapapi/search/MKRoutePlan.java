@@ -6,6 +6,10 @@ import java.util.ArrayList;
 public class MKRoutePlan {
 	private final ArrayList<MKRoute> routes = new ArrayList<MKRoute>();
 
+	MKRoutePlan(MKRoute route) {
+		routes.add(route);
+	}
+
 	public MKRoute getRoute(int index) {
 		return routes.get(index);
 	}

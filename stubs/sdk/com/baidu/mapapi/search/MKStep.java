@@ -4,6 +4,10 @@ package com.baidu.mapapi.search;
 public class MKStep {
 	private String content;
 
+	MKStep(String content) {
+		this.content = content;
+	}
+
 	public String getContent() {
 		return content;
 	}
