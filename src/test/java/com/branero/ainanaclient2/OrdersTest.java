@@ -240,7 +240,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void activitySnapshotShowsThePriceBreakdownAndTheEnrollees() throws Exception {
+	public void activitySnapshotShowsTheStartDatePriceBreakdownAndTheEnrollees() throws Exception {
 		signIn(PHONE, PASS);
 		buyActivity();
 		ActivityController<Activity_wode_order> orders = openOrders();
@@ -254,6 +254,7 @@ public class OrdersTest extends AppTest {
 						R.id.shot_activitys_tv_etcount, R.id.shot_activitys_tv_ettotal, R.id.shot_activitys_tv_bxcount,
 						R.id.shot_activitys_tv_bxtotal, R.id.shot_activity_tv_total_money, R.id.shot_activity_tv_yufu_money,
 						R.id.shot_activity_tv_daochang_money));
+		assertEquals(LocalDate.now().plusDays(7).toString(), text(v, R.id.order_shot_activitys_baoming_date));
 		ListAdapter people = ((ListView) shot.findViewById(R.id.order_shot_activitys_bm_lv)).getAdapter();
 		assertEquals(3, people.getCount());
 		assertEquals("张三 成人 13900000001 460100199001011234", texts(people.getView(0, null, null), R.id.personlist_item_name_tv,
@@ -265,18 +266,6 @@ public class OrdersTest extends AppTest {
 		Intent detail = shadowOf(shot).getNextStartedActivity();
 		assertEquals(Activity_detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("31", detail.getStringExtra("activitys_id"));
-	}
-
-	@Test
-	public void activitySnapshotShowsTheOrdersStartDate() throws Exception {
-		signIn(PHONE, PASS);
-		buyActivity();
-		ActivityController<Activity_wode_order> orders = openOrders();
-		ListView list = list(orders.get());
-		list.performItemClick(row(list, 1), 1, 1);
-		final Order_Shot_Activitys_Activity shot = next(orders.get(), Order_Shot_Activitys_Activity.class);
-		waitFor(() -> shot.findViewById(R.id.order_shot_activitys_loading).getVisibility() == View.GONE);
-		assertEquals(LocalDate.now().plusDays(7).toString(), text(shot.getWindow().getDecorView(), R.id.order_shot_activitys_baoming_date));
 	}
 
 	// ---------- helpers ----------
