@@ -385,6 +385,24 @@ public class CustomiseTest extends AppTest {
 	}
 
 	@Test
+	public void goodsAddedToASlotTheEditScreenFillsInAreSavedWithItsDay() throws Exception {
+		signIn("13800000608", "pw608");
+		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);
+		Dingzhi_edit_xingcheng edit = edit(look);
+		for (int i = edit.data.size() - 1; i >= 0; i--)
+			if (isGoods(edit.data.get(i)) && "6".equals(edit.data.get(i).getType()) && "1".equals(edit.data.get(i).getDay())) {
+				clickIn(list(edit, R.id.dingzhi_edit_listview), i, R.id.edit_item_conten_delete_img);
+				idle();
+			}
+		edit.findViewById(R.id.dingzhi_edit_xc_queding).performClick();
+		answer(look, edit);
+		edit = edit(look);
+		int stay = edit.data.indexOf(firstOfDay(edit.data, "2")) - 1;
+		assertTrue(edit.data.get(stay).isIstitle() && "6".equals(edit.data.get(stay).getType()));
+		assertSaved(look, edit, "13800000608", addGoods(edit, stay, 1), "1", day(1));
+	}
+
+	@Test
 	public void goodsAddedAfterADateChangeAreSavedWithTheNewDate() throws Exception {
 		signIn("13800000607", "pw607");
 		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);

@@ -98,7 +98,7 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 							Log.e("ffc", "Integer.valueOf  ===" + a);
 							// On a day change, the previous day's types are padded up through 6.
 							// For example, a previous type of 4 adds title rows for types 5 and 6,
-							// stamped with the incoming route's day and date.
+							// stamped with the previous day's day and date.
 							if (a < 7) {
 								int temp = 7 - a;
 								Log.e("ffc", "Integer.valueOf  222222===" + temp);
@@ -106,8 +106,8 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 									Route t_route = new Route();
 									t_route.setType(String.valueOf(a + k));
 									t_route.setIstitle(true);
-									t_route.setDay(route.getDay());
-									t_route.setDate(route.getDate());
+									t_route.setDay(fount.getDay());
+									t_route.setDate(fount.getDate());
 									data.add(t_route);
 								}
 							}
