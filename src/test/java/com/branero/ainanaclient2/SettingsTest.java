@@ -14,16 +14,20 @@ import android.webkit.WebView;
 import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.ui.Activity_Setting;
 import com.branero.ainanaclient2.ui.Activity_aboutUS;
+import com.branero.ainanaclient2.util.ChatUpdataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipInputStream;
@@ -106,6 +110,41 @@ public class SettingsTest extends AppTest {
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(setting).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedDownloadsCloseTheirProgressDialogAndSaySo() throws Exception {
+		Activity_Setting setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
+		setting.findViewById(R.id.setting_update_rl).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		// the calendar plugin is not on the update server
+		new ChatUpdataManager().getUpdataManager(setting).ComponentApkInstall();
+		ProgressDialog plugin = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !plugin.isShowing());
+		assertEquals("下载失败", toast());
+		ShadowToast.reset();
+
+		// the network is gone by the time the offer is taken
+		server.stop();
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !pd.isShowing());
+		assertEquals("下载失败", toast());
+		assertNull(shadowOf(setting).getNextStartedActivity());
+	}
+
+	@Test
+	public void pluginApkHandedToTheInstallerIsReadableButNotWritableByOthers() throws Exception {
+		Activity_Setting setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
+		File apk = new File(setting.getFilesDir(), "CbContentProvider.apk");
+		file(apk, 1000);
+		Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+		new ChatUpdataManager().getUpdataManager(setting).showInstallConfirmDialog(setting, apk.getPath());
+		assertEquals("file://" + apk.getPath(), shadowOf(setting).getNextStartedActivity().getData().toString());
+		waitFor(() -> Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
+		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	private static void file(File f, long size) throws Exception {

@@ -60,6 +60,7 @@ public class ChatUpdataManager {
 				break;
 			case DOWN_ERROR:
 				Log.d(TAG, "下载失败");
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case APK_INSTALL_CLIENT:
 				apkinstallDialog(APK_INSTALL_CLIENT);
@@ -161,6 +162,7 @@ public class ChatUpdataManager {
 					installApk(file);
 					pd.dismiss(); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -190,6 +192,7 @@ public class ChatUpdataManager {
 					installApk(file);
 					pd.dismiss(); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -323,7 +326,7 @@ public class ChatUpdataManager {
 	}
 	public void showInstallConfirmDialog(final Context context, final String filePath){
 		try {  
-            String command = "chmod " + "777" + " " + filePath;  
+            String command = "chmod " + "644" + " " + filePath;  
             Runtime runtime = Runtime.getRuntime();  
             runtime.exec(command);  
         } catch (IOException e) {  
