@@ -471,7 +471,7 @@ class Api {
 		for (JSONObject g : sorted(l, here))
 			a.put(pick(g, "goods_id", "lat", "lng", "play_tracks", "subject").put("title", g.getString("goods_name")).put("img", g.getString("thumb"))
 					.put("money", s(g.getDouble("discount")))
-					.put("distance", String.format(Locale.ROOT, "%.1f", here == null ? 0 : dist(here, at(g)))));
+					.put("distance", g.isNull("lat") ? JSONObject.NULL : String.format(Locale.ROOT, "%.1f", here == null ? 0 : dist(here, at(g)))));
 		return a;
 	}
 

@@ -96,6 +96,13 @@ public class Server {
 		}
 	}
 
+	/** A goods item of the catalogue (the one the lists are made from, so a test may change it). */
+	public JSONObject goods(String id) {
+		synchronized (api) {
+			return api.goods(id);
+		}
+	}
+
 	/** The code last sent to a phone (type "1" register, "2" reset), as the text message would bring it. */
 	public String code(String phone, String type) {
 		synchronized (api) {

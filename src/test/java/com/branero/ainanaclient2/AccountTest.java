@@ -57,6 +57,16 @@ public class AccountTest extends AppTest {
 	private MainActivity main;
 
 	@Test
+	public void userJsonCarriesTheProfileFields() throws Exception {
+		User u = new User("7", "小明", "pw", "h.jpg", "13800000001", "1", "三亚", "万宁", "1990-01-01", "潜水", "wx7", "10007", "你好");
+		JSONObject j = new JSONObject(u.GetJSON());
+		assertEquals("7 小明 pw h.jpg 13800000001 1 三亚 万宁 1990-01-01 潜水 wx7 10007 你好", j.getString("id") + " " + j.getString("name") + " "
+				+ j.getString("password") + " " + j.getString("head") + " " + j.getString("phone") + " " + j.getString("sex") + " "
+				+ j.getString("location") + " " + j.getString("wantto") + " " + j.getString("birthday") + " " + j.getString("like") + " "
+				+ j.getString("weixin") + " " + j.getString("qq") + " " + j.getString("geqian"));
+	}
+
+	@Test
 	public void loginFromMyTabFillsAccountAndShowsCardWithCachedAvatar() throws Exception {
 		register(PHONE, "小明", "secret1");
 		Aactivity_Login login = tab(R.id.radio_button4);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.branero.ainanaclient2.db.BraneroDB;
 import com.branero.ainanaclient2.model.IndexPage;
 import com.branero.ainanaclient2.model.GoodsList;
 import com.branero.ainanaclient2.ui.Activity_Search;
@@ -35,11 +36,14 @@ import com.branero.ainanaclient2.ui.GoodsFragment;
 import com.branero.ainanaclient2.ui.Goods_detail_Activity;
 import com.branero.ainanaclient2.widget.ViewFlow;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** The nearby, type, activity and search screens, each started by its explicit intent. */
@@ -143,6 +147,30 @@ public class NearbyTest extends AppTest {
 		shadowOf(z).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "万宁"));
 		waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 4);
 		assertEquals("兴隆温泉酒店", rows(lv, R.id.goodslist_item_title_tv).get(0));
+	}
+
+	@Test
+	public void nearbyListKeepsAGoodsItemThatHasNoDistance() throws Exception {
+		server.goods("124").put("lat", JSONObject.NULL).put("lng", JSONObject.NULL);
+		final Activity_Zhoubian1 z = Robolectric.buildActivity(Activity_Zhoubian1.class).setup().get();
+		waitFor(() -> gone(z, R.id.zhoubian_loading));
+		List<String> rows = rows(list(z, R.id.zhoubian_normal_listview), R.id.goodslist_item_title_tv);
+		assertEquals(7, rows.size());
+		assertEquals("老爸茶馆", rows.get(6));
+	}
+
+	@Test
+	public void goodsRowOfTheLocalTableReadsBackFieldByField() {
+		BraneroDB db = new BraneroDB(RuntimeEnvironment.getApplication());
+		LinkedHashMap<String, String> row = new LinkedHashMap<String, String>();
+		String[] values = { "goodsid", "124", "type", "2", "title", "老爸茶馆", "img", "g124.jpg", "money", "30", "subject", "美食",
+				"lng", "110.341", "lat", "20.0406", "distance", "1500" };
+		for (int i = 0; i < values.length; i += 2)
+			row.put(values[i], values[i + 1]);
+		db.insertData("goodslist", row);
+		GoodsList g = db.queryDataWithGoodsList(null, null, null, null, null).get(0);
+		assertEquals("124 老爸茶馆 g124.jpg 30 美食 110.341 20.0406 1500", g.getGoodsid() + " " + g.getTitle() + " " + g.getImg() + " "
+				+ g.getMoney() + " " + g.getSubject() + " " + g.getLng() + " " + g.getLat() + " " + g.getDistance());
 	}
 
 	@Test

@@ -113,6 +113,20 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderWithoutAFinishTimeOrWithADateAloneIsListed() throws Exception {
+		signIn(PHONE, PASS);
+		buyGoods("101", "1");
+		buyGoods("102", "1");
+		server.orders(PHONE).get(0).put("finish_time", JSONObject.NULL);
+		server.orders(PHONE).get(1).put("finish_time", "2015-06-01");
+		ListView list = list(openOrders().get());
+		assertEquals(2, rows(list));
+		assertEquals("2015-06-01 南山文化旅游区", texts(row(list, 1), R.id.order_list_date_tv, R.id.order_list_conten_title_tv));
+		assertEquals("", text(row(list, 2), R.id.order_list_date_tv));
+		assertEquals("蜈支洲岛", text(row(list, 2), R.id.order_list_conten_title_tv));
+	}
+
+	@Test
 	public void deleteRemovesAnUnpaidOrderAndSaysSoWhenTheServerRefuses() throws Exception {
 		signIn(PHONE, PASS);
 		String kept = buyGoods("102", "1"), gone = buyGoods("101", "1"), stale = buyGoods("103", "1");

@@ -346,20 +346,20 @@ public class BraneroDB extends SQLiteOpenHelper {
 		}
 		ArrayList<GoodsList> list = new ArrayList<GoodsList>();
 		// Values are read by column position, so the indices below must follow the column order
-		// declared in onCreate.
+		// declared in onCreate (goodsid at 1 to distance at 9); the table has no column for jyyw.
 		Cursor cursor = db.query("goodslist", null, selection, selectionArgs, groupBy,having, orderBy);
 		while(cursor.moveToNext()){
 			GoodsList entity = new GoodsList(
+					cursor.getString(1),
 					cursor.getString(2),
-					cursor.getString(3),
+					cursor.isNull(3)?null:cursor.getString(3),
 					cursor.isNull(4)?null:cursor.getString(4),
 					cursor.isNull(5)?null:cursor.getString(5),
 					cursor.isNull(6)?null:cursor.getString(6),
 					cursor.isNull(7)?null:cursor.getString(7),
 					cursor.isNull(8)?null:cursor.getString(8),
-					cursor.isNull(9)?null:cursor.getString(9),
-					(cursor.isNull(10)?null:cursor.getInt(10)),
-					cursor.isNull(11)?null:cursor.getString(11)
+					(cursor.isNull(9)?null:cursor.getInt(9)),
+					null
 					);
 			list.add(entity);
 		}

@@ -185,9 +185,10 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * The keys here are "id" and "name", not the "userid" and "username" used by getParams. In
-	 * org.json, putting a null value removes the key, so an unset userid or username is left out
-	 * of the text. Returns null when JSONException is thrown, so callers must check the result.
+	 * The keys here are "id" and "name", not the "userid" and "username" used by getParams; the
+	 * other keys are the field names. In org.json, putting a null value removes the key, so an
+	 * unset field is left out of the text. Returns null when JSONException is thrown, so callers
+	 * must check the result.
 	 */
 	public String GetJSON() {
 		JSONObject jObject = new JSONObject();
@@ -195,14 +196,16 @@ public class User implements Serializable {
 			jObject.put("id", userid);
 			jObject.put("name", username);
 			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
-			jObject.put("password", password);
+			jObject.put("head", head);
+			jObject.put("phone", phone);
+			jObject.put("sex", sex);
+			jObject.put("location", location);
+			jObject.put("wantto", wantto);
+			jObject.put("birthday", birthday);
+			jObject.put("like", like);
+			jObject.put("weixin", weixin);
+			jObject.put("qq", qq);
+			jObject.put("geqian", geqian);
 			return jObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -138,7 +138,7 @@ public class HttpManager {
 					goods.setTitle(object.getString("title"));
 					goods.setLat(object.getString("lat"));
 					goods.setLng(object.getString("lng"));
-					String distance = object.getString("distance");
+					String distance = object.isNull("distance") ? null : object.getString("distance");
 					if (distance != null
 							&& (distance.contains(".") || distance.length() > 0)) {
 						if (distance.contains(".")) {
@@ -1100,7 +1100,7 @@ public class HttpManager {
 					String order_for_type = object.getString("order_for_type");
 					String money = object.getString("money");
 					String status = object.getString("status");
-					String finish_time = object.getString("finish_time");
+					String finish_time = object.isNull("finish_time") ? "" : object.getString("finish_time");
 					object.getString("order_no");
 					object.getString("is_del");
 					String yufu = object.getString("yufu");
@@ -1121,8 +1121,7 @@ public class HttpManager {
 							order.setOrderid(orderid);
 							order.setMoney(money);
 							order.setNum(Integer.valueOf(total_count));
-							order.setDate(finish_time.substring(0,
-									finish_time.indexOf(" ")));
+							order.setDate(finish_time.split(" ")[0]);
 
 							order.setState(Integer.valueOf(status));
 							order.setUserid(userid);
@@ -1150,8 +1149,7 @@ public class HttpManager {
 							order.setOrderid(orderid);
 							order.setMoney(money);
 							order.setNum(Integer.valueOf(total_count));
-							order.setDate(finish_time.substring(0,
-									finish_time.indexOf(" ")));
+							order.setDate(finish_time.split(" ")[0]);
 
 							order.setState(Integer.valueOf(status));
 							order.setUserid(userid);
