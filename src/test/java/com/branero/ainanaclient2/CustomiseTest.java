@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -333,6 +336,14 @@ public class CustomiseTest extends AppTest {
 			assertTrue(" 101 102 103 104 105 106 121 122 123 131 132 ".contains(" " + add.data.get(i).getGoodsid() + " "));
 		for (int i = 1; i < add.data.size(); i++)
 			assertTrue(add.data.get(i - 1).getDistance() <= add.data.get(i).getDistance());
+		// a goods already in the plan stays added: a tap on it does not add it a second time
+		int in = 0;
+		while (!"已添加".equals(show(goods, in, R.id.add_item_btn_tv)))
+			in++;
+		String count = text(root(add), R.id.dingzhi_add_xc_count_tv);
+		clickIn(goods, in, R.id.add_item_detial_btn_rl);
+		idle();
+		assertEquals(count + " 已添加", text(root(add), R.id.dingzhi_add_xc_count_tv) + " " + show(goods, in, R.id.add_item_btn_tv));
 		int free = 0;
 		while (!"添加到行程".equals(show(goods, free, R.id.add_item_btn_tv)))
 			free++;
@@ -355,6 +366,38 @@ public class CustomiseTest extends AppTest {
 		Dingzhi_xc_Map map = next(look, Dingzhi_xc_Map.class);
 		assertEquals(look.data.stream().filter(CustomiseTest::isGoods).count(),
 				((ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.show_dingzhi_map)).getOverlays().get(0)).size());
+	}
+
+	@Test
+	public void theAddScreenShowsTheOnlyGoodsOfThePlanAsAdded() throws Exception {
+		final Dingzhi_Add_xingcheng add = Robolectric.buildActivity(Dingzhi_Add_xingcheng.class,
+				new Intent().putExtra("type", "1").putExtra("ids", "101").putExtra("num", 1)).setup().get();
+		waitFor(() -> add.adapter.getCount() > 0);
+		int row = 0;
+		while (!"101".equals(add.data.get(row).getGoodsid()))
+			row++;
+		assertEquals("已添加", show(list(add, R.id.dingzhi_add_listview), row, R.id.add_item_btn_tv));
+	}
+
+	@Test
+	public void editDatesFollowADeletedDayAndThePickedStart() throws Exception {
+		Dingzhi_edit_xingcheng edit = edit(look("海口", "三亚", 2));
+		ListView rows = list(edit, R.id.dingzhi_edit_listview);
+		for (int i = 0; i < 3; i++)
+			edit.findViewById(R.id.dingzhi_deit_xc_day_add).performClick();
+		clickIn(rows, edit.data.indexOf(firstOfDay(edit.data, "3")), R.id.look_bt_item_delete_img);
+		assertEquals("DAY 4 " + day(3) + "|DAY 5 " + day(4), show(rows, edit.data.indexOf(firstOfDay(edit.data, "4")), R.id.look_bt_item_tv)
+				+ "|" + show(rows, edit.data.indexOf(firstOfDay(edit.data, "5")), R.id.look_bt_item_tv));
+
+		edit.adapter.showDialogDate();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 10);
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("DAY 1 " + day(10) + "|DAY 2 " + day(11), show(rows, 0, R.id.look_bt_item_tv)
+				+ "|" + show(rows, edit.data.indexOf(firstOfDay(edit.data, "2")), R.id.look_bt_item_tv));
 	}
 
 	@Test
@@ -519,6 +562,34 @@ public class CustomiseTest extends AppTest {
 		List<Route> ticked = order.data.subList(0, end - 1);
 		assertEquals("共 " + goodsCount(ticked) + " 个商品 合计: ￥ " + total(ticked),
 				show(rows, end, R.id.order_item_total_num_tv) + " " + show(rows, end, R.id.order_item_total_money_tv));
+	}
+
+	@Test
+	public void aDaysSubtotalKeepsFractionalPrices() throws Exception {
+		ArrayList<Route> plan = new ArrayList<Route>();
+		Route date = new Route();
+		date.setDaterl(true);
+		date.setDay("1");
+		date.setDate(day(1));
+		plan.add(date);
+		for (String id : new String[] { "101", "102" }) {
+			Route r = new Route();
+			r.setGoodsid(id);
+			r.setType("1");
+			r.setDay("1");
+			r.setDate(day(1));
+			r.setTitle(id);
+			r.setMoney("12.5");
+			r.setImgPath("Uploads/goods/g" + id + ".jpg");
+			plan.add(r);
+		}
+		Dingzhi_order_xingcheng order = Robolectric.buildActivity(Dingzhi_order_xingcheng.class,
+				new Intent().putExtra("list", plan).putExtra("title", "三亚1日游")).setup().get();
+		ListView rows = list(order, R.id.dingzhi_order_listview);
+		int end = order.data.indexOf(firstTotal(order.data));
+		assertEquals("合计: ￥ 25", show(rows, end, R.id.order_item_total_money_tv));
+		clickIn(rows, end - 1, R.id.order_item_conten_jia_img);
+		assertEquals("合计: ￥ 37.5", show(rows, end, R.id.order_item_total_money_tv));
 	}
 
 	@Test

@@ -1,22 +1,27 @@
 package com.branero.ainanaclient2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.branero.ainanaclient2.adapter.Goods_addroute_Adapter;
 import com.branero.ainanaclient2.model.Goods;
+import com.branero.ainanaclient2.model.Route_List;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Goods_detail_Activity;
 import com.branero.ainanaclient2.ui.Goods_detail_add_route;
@@ -25,6 +30,7 @@ import com.branero.ainanaclient2.ui.Goods_detail_spxq;
 import com.branero.ainanaclient2.ui.Goods_detail_tobuy;
 import com.branero.ainanaclient2.ui.Goods_topay_Activity;
 import com.branero.ainanaclient2.ui.Show_Web_DetailActivity;
+import com.branero.ainanaclient2.util.FileOperate;
 import com.branero.ainanaclient2.util.FormatDate;
 import com.branero.ainanaclient2.widget.ViewFlow;
 
@@ -33,6 +39,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** The native goods detail and its two actions: buying the goods and adding it to a route. */
 public class GoodsDetailTest extends AppTest {
@@ -158,6 +166,30 @@ public class GoodsDetailTest extends AppTest {
 		JSONObject item = route.getJSONArray("items").getJSONObject(0);
 		assertEquals("101|1|1|" + FormatDate.nDaysAftertoday(1), item.getString("goods_id") + "|" + item.getString("day") + "|"
 				+ item.getString("day_time") + "|" + item.getString("route_date"));
+	}
+
+	/** The route rows of the add-to-route screen, drawn the way its list reuses them while images load. */
+	@Test
+	public void aReusedRouteRowKeepsItsOwnImage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(host);
+		Goods_addroute_Adapter routes = new Goods_addroute_Adapter(host, 480);
+		ArrayList<Route_List> list = new ArrayList<Route_List>();
+		for (String[] r : new String[][] { { "海口一日", "Uploads/route/reuse1.jpg" }, { "万宁一日", "reuse2.jpg" } }) {
+			list.add(new Route_List());
+			list.get(list.size() - 1).setRoute_name(r[0]);
+			list.get(list.size() - 1).setRoute_img(r[1]);
+		}
+		routes.appendList(list);
+		routes.getView(0, null, lv);
+		waitFor(() -> FileOperate.bitmaphascache("/reuse1.jpg"));
+		// row 1's image, a bare file name, is still on its way when its row is reused for row 0
+		View row = routes.getView(1, null, lv);
+		assertEquals("万宁一日", text(row, R.id.goods_detail_add_route_tv));
+		routes.getView(0, row, lv);
+		waitFor(() -> FileOperate.bitmaphascache("/reuse2.jpg"));
+		ImageView img = (ImageView) row.findViewById(R.id.goods_detail_add_route_img);
+		assertSame(FileOperate.getBitmapFromMemCache("/reuse1.jpg"), ((BitmapDrawable) img.getDrawable()).getBitmap());
 	}
 
 	private static Goods_detail_Activity detail(String id) throws Exception {

@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.branero.ainanaclient2.adapter.IndexListAdapter1;
 import com.branero.ainanaclient2.db.BraneroDB;
 import com.branero.ainanaclient2.model.IndexPage;
 import com.branero.ainanaclient2.model.GoodsList;
+import com.branero.ainanaclient2.model.Recormend;
 import com.branero.ainanaclient2.ui.Activity_Search;
 import com.branero.ainanaclient2.ui.Activity_Zhoubian;
 import com.branero.ainanaclient2.ui.Activity_Zhoubian1;
@@ -34,6 +36,7 @@ import com.branero.ainanaclient2.ui.Activity_lx;
 import com.branero.ainanaclient2.ui.Activity_lx_hd;
 import com.branero.ainanaclient2.ui.GoodsFragment;
 import com.branero.ainanaclient2.ui.Goods_detail_Activity;
+import com.branero.ainanaclient2.widget.MygridLayout;
 import com.branero.ainanaclient2.widget.ViewFlow;
 
 import org.json.JSONObject;
@@ -282,6 +285,77 @@ public class NearbyTest extends AppTest {
 		f.setPoint(null);
 		loadMore(lv);
 		assertEquals("无数据可获取", toast());
+	}
+
+	@Test
+	public void goodsFragmentDropsTheCarouselRowWithTheRecommendations() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GoodsFragment f = new GoodsFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView lv = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
+		IndexPage page = new IndexPage();
+		page.setRecoGoods(goods("101"));
+		page.setGoodsLists(goods("121", "122", "123"));
+		f.setIndexpage(page);
+		assertEquals("[g121, g122, g123]", rows(lv, R.id.goodslist_item_title_tv).toString());
+		page.setRecoGoods(new ArrayList<GoodsList>());
+		f.setIndexpage(page);
+		assertEquals("[g121, g122, g123]", rows(lv, R.id.goodslist_item_title_tv).toString());
+		lv.performItemClick(null, 1, 1);
+		assertEquals("121", started(host, Goods_detail_Activity.class).getStringExtra("goods_id"));
+	}
+
+	/** IndexListAdapter1, which no screen uses: banner, grid and goods rows, and the grid's items. */
+	@Test
+	public void homeListAdapter1PutsTheGridAfterTheFirstRowAndItsItemsOpenTheirTypes() throws Exception {
+		SysApplication.getInstance().setCurrent_point(new GeoPoint(20019551, 110295656));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView parent = new ListView(host);
+		IndexListAdapter1 a = new IndexListAdapter1(host, 480, null);
+		a.appendData(new ArrayList<Recormend>(), goods("121", "122", "123"));
+		assertEquals("[g121, -, g122, g123]", titles(a, parent));
+		ArrayList<Recormend> reco = new ArrayList<Recormend>();
+		reco.add(new Recormend());
+		reco.get(0).setImg("http://www.shop.example/Uploads/focus/f101.jpg");
+		a.appendData(reco, null);
+		assertEquals("[-, -, g121, g122, g123]", titles(a, parent));
+		a.appendData(new ArrayList<Recormend>(), null);
+		assertEquals("[g121, -, g122, g123]", titles(a, parent));
+
+		MygridLayout grid = (MygridLayout) a.getView(1, null, parent);
+		String types = "";
+		for (View item : new View[] { grid.rl_item1, grid.rl_item2, grid.rl_item3, grid.rl_item5 }) {
+			item.performClick();
+			Intent lx = started(host, Activity_lx.class);
+			assertEquals("20.019551|110.295656", lx.getStringExtra("lat") + "|" + lx.getStringExtra("lng"));
+			types += lx.getStringExtra("type");
+		}
+		assertEquals("2610", types);
+		grid.rl_item6.performClick();
+		started(host, Activity_lx_hd.class);
+	}
+
+	private static ArrayList<GoodsList> goods(String... ids) {
+		ArrayList<GoodsList> l = new ArrayList<GoodsList>();
+		for (String id : ids) {
+			GoodsList g = new GoodsList();
+			g.setGoodsid(id);
+			g.setTitle("g" + id);
+			g.setImg("Uploads/goods/g" + id + ".jpg");
+			l.add(g);
+		}
+		return l;
+	}
+
+	/** Each row's goods title, "-" for the banner and the grid. */
+	private static String titles(ListAdapter a, ViewGroup parent) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			TextView t = (TextView) a.getView(i, null, parent).findViewById(R.id.goodslist_item_title_tv);
+			r.add(t == null ? "-" : t.getText().toString());
+		}
+		return r.toString();
 	}
 
 	private static boolean gone(Activity a, int id) {

@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.branero.ainanaclient2.adapter.Wode_route_Adapter;
 import com.branero.ainanaclient2.model.Route;
+import com.branero.ainanaclient2.model.Route_List;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Activity_Setting;
 import com.branero.ainanaclient2.ui.Calendar_Activity;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 /** The 行程 tab: the user's saved routes, listed, opened and saved, bought and deleted. */
 public class RoutesTest extends AppTest {
@@ -63,6 +66,16 @@ public class RoutesTest extends AppTest {
 		waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(0, 0) == (0xff000000 | ("uploads/goods/g121.jpg".hashCode() & 0xffffff)));
 		row = row(list, 1);
 		assertEquals("三亚2日游 ￥338", text(row, R.id.route_list_item_title_tv) + " " + text(row, R.id.route_list_item_money_tv));
+		// a route whose image is a bare file name
+		Route_List bare = new Route_List();
+		bare.setRoute_name("白沙1日游");
+		bare.setRoute_money("60");
+		bare.setRoute_img("r1.jpg");
+		ArrayList<Route_List> more = new ArrayList<Route_List>();
+		more.add(bare);
+		((Wode_route_Adapter) rows(list)).appendList(more);
+		row = row(list, 2);
+		assertEquals("白沙1日游 ￥60", text(row, R.id.route_list_item_title_tv) + " " + text(row, R.id.route_list_item_money_tv));
 	}
 
 	@Test

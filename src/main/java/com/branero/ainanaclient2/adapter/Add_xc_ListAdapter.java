@@ -120,7 +120,9 @@ public class Add_xc_ListAdapter extends BaseAdapter {
 							msg.arg1=count;
 							handler.sendMessage(msg);
 						}
-					}else{
+					}else if(!ids.contains(goodslist.getGoodsid())){
+						// A row whose goods came in through setIds is already in the trip: a tap
+						// adds nothing.
 						select.add(position);
 						ids.add(goodslist.getGoodsid());
 						int count=ids.size();
@@ -200,11 +202,11 @@ public class Add_xc_ListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An empty or comma-free string adds nothing. Otherwise the ids are appended without clearing,
-	 * so duplicates can build up, and select is not updated.
+	 * An empty string adds nothing. Otherwise the comma-separated ids are appended without
+	 * clearing, so duplicates can build up, and select is not updated.
 	 */
 	public void setIds(String ids){
-		if(StringUtil.isStringEmpty(ids)||!ids.contains(",")){
+		if(StringUtil.isStringEmpty(ids)){
 			return;
 		}
 		String[] temps=ids.split(",");

@@ -290,11 +290,20 @@ public class Edit_xc_ListAdapter extends ArrayAdapter<Route> implements DatePick
 				deletes.add(i);
 			}
 		}
-		// Every row from the first removed index to the end receives that day's date.
+		// Each later day moves one day earlier: the first one takes the removed day's date, the
+		// next one the day after, and so on.
 		if(!deletes.isEmpty()){//因为更置了位置，需要改动日期
 			String date=data.get(deletes.get(0)).getDate();
+			String last=day;
+			int n=-1;
 			for(int i=deletes.get(0);i<data.size();i++){
-				data.get(i).setDate(date);
+				if(!last.equals(data.get(i).getDay())){
+					last=data.get(i).getDay();
+					n++;
+				}
+				if(n>=0){
+					data.get(i).setDate(FormatDate.nDaysAfterOneDateString(date, n));
+				}
 			}
 		}
 		if(!deletes.isEmpty()){
@@ -329,8 +338,8 @@ public class Edit_xc_ListAdapter extends ArrayAdapter<Route> implements DatePick
 		for(int i=0;i<data.size();i++){
 			Route route=data.get(i);
 			if(route.isDaterl()){
-				// monthOfYear is zero-based (January = 0) and goes into the string unchanged.
-				String date=year+"-"+monthOfYear+"-"+dayOfMonth;
+				// monthOfYear is zero-based (January = 0), hence the +1.
+				String date=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 				date=FormatDate.nDaysAfterOneDateString(date, day);
 				route.setDate(date);
 				day++;

@@ -46,11 +46,15 @@ public class GoodsListAdapter extends BaseAdapter {
 		imghei=(int) (screenw*(0.625));
 	}
 	/**
-	 * A null argument keeps the previous list. The list is refreshed in every case.
+	 * A null argument keeps the previous list. The list is refreshed in every case. Without
+	 * recommended goods the carousel row, and with it the viewFlow offset, goes.
 	 */
 	public void appendData(ArrayList<GoodsList> reco,ArrayList<GoodsList> data){
 		if(reco!=null){
 			recoGoods=reco;
+		}
+		if(recoGoods==null||recoGoods.isEmpty()){
+			viewFlow=null;
 		}
 		if(data!=null){
 			dataGoods=data;

@@ -110,11 +110,11 @@ public class Goods_addroute_Adapter extends BaseAdapter {
 			lp.height = DensityUtil.dip2px(context, 90 * 1.0f / 2);
 			lp.width = DensityUtil.dip2px(context, 160 * 1.0f / 2);
 			hoder.img_content.setLayoutParams(lp);
-			// The name must contain "/", or start is -1 and substring throws. The file name keeps
-			// its leading slash, so "a/b/c.jpg" gives "/c.jpg".
+			// The file name keeps its leading slash, so "a/b/c.jpg" gives "/c.jpg", and a bare
+			// "c.jpg" gives "/c.jpg" too.
 			int start = name.lastIndexOf("/");
 			int end = name.length();
-			String iconname = name.substring(start, end);
+			String iconname = "/" + name.substring(start + 1, end);
 			File file = new File(Constant.savepath, iconname);
 			if (FileOperate.bitmaphascache(iconname)) {
 				Log.e("ffc", "cache has bitmap ==" + iconname);
@@ -153,10 +153,14 @@ public class Goods_addroute_Adapter extends BaseAdapter {
 						// bitmap before the corners are rounded, so only this view shows the
 						// rounded copy.
 						response.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+						fos.close();
 						Bitmap bitmap = FileOperate.newzoomBitmap(response, imghei, screenw);
 						FileOperate.addBitmapToMemoryCache(iconname, bitmap);
 						bitmap = FileOperate.toRoundCorner(bitmap, 20);
-						itemImage.setImageBitmap(bitmap);
+						// A row reused for another route meanwhile keeps that route's image.
+						if (itemImage.getTag() != null && url.equals(itemImage.getTag().toString())) {
+							itemImage.setImageBitmap(bitmap);
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -22,6 +22,7 @@ import com.branero.ainanaclient2.model.Recormend;
 import com.branero.ainanaclient2.ui.Activity_lx;
 import com.branero.ainanaclient2.ui.Activity_lx_hd;
 import com.branero.ainanaclient2.util.FileOperate;
+import com.branero.ainanaclient2.util.StringUtil;
 import com.branero.ainanaclient2.util.VolleyTool;
 import com.branero.ainanaclient2.widget.CircleFlowIndicator;
 import com.branero.ainanaclient2.widget.ViewFlow;
@@ -242,8 +243,10 @@ public class IndexListAdapter extends BaseAdapter implements View.OnClickListene
 							hoder.img.setTag(file.getAbsolutePath());
 							FileOperate.showImage(hoder.img, file.getAbsolutePath(), screenw, imghei);
 						} else {
-							hoder.img.setTag("http://www.shop.example/" + goods.getImg());
-							VolleyTool.getInstance(context).downloadImage(context, screenw, imghei, hoder.img, "http://www.shop.example/" + goods.getImg());
+							// A full http address is used as it is, as ImageAdapter does.
+							String url = StringUtil.isHttpImg(name) ? name : "http://www.shop.example/" + name;
+							hoder.img.setTag(url);
+							VolleyTool.getInstance(context).downloadImage(context, screenw, imghei, hoder.img, url);
 						}
 						hoder.title.setText(goods.getTitle());
 						// Metres are converted to km and cut to one decimal without rounding, so

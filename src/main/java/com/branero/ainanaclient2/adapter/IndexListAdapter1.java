@@ -84,6 +84,8 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 			al_lx.add(item_lx);
 		}
 		gridView = new MygridLayout(context);
+		// The grid's items send this point, so it must have it before a tap.
+		gridView.setCurrPoint(currPoint);
 	}
 
 	public GeoPoint getCurrPoint() {
@@ -92,6 +94,7 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 
 	public void setCurrPoint(GeoPoint currPoint) {
 		this.currPoint = currPoint;
+		gridView.setCurrPoint(currPoint);
 	}
 
 	/**
@@ -123,9 +126,9 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 
 	@Override
 	public int getCount() {
-		// Two extra rows are counted only when recormends is non-null but empty. Otherwise one
-		// extra row is counted.
-		if (recormends != null && recormends.isEmpty() && dataGoods != null)
+		// Two extra rows (banner and grid) are counted when there are recommendations. Otherwise
+		// one extra row, the grid, is counted.
+		if (recormends != null && !recormends.isEmpty() && dataGoods != null)
 				return dataGoods.size() + 2;
 		else if (dataGoods != null)
 				return dataGoods.size() + 1;
@@ -199,11 +202,11 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 				return convertView;
 			}
 			int i;
-			// Once the banner exists, goods start at position 2. For example, position 2 maps to
-			// index 0 and shows the spacer header.
+			// With a banner, goods start at position 2. For example, position 2 maps to index 0 and
+			// shows the spacer header. Without one, row 0 shows index 0 and the grid follows it.
 			if (position == 0)
-				i = 1;
-			else if (getViewFlow() == null)
+				i = 0;
+			else if (recormends == null || recormends.isEmpty())
 				i = position - 1;
 			else
 				i = position - 2;

@@ -434,6 +434,7 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 							}
 							FileOutputStream fos = new FileOutputStream(file);
 							response.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+							fos.close();
 							Bitmap bitmap = FileOperate.newzoomBitmap(response,
 									imghei, screenw);
 							FileOperate.addBitmapToMemoryCache(iconname, bitmap);

@@ -130,8 +130,8 @@ public class Wode_route_Adapter extends BaseAdapter {
 			if (name != null && name.length() > 0) {
 				int start = name.lastIndexOf("/");
 				int end = name.length();
-				// iconname keeps the leading slash, e.g. "/b.jpg".
-				String iconname = name.substring(start, end);
+				// iconname keeps the leading slash, e.g. "/b.jpg", also for a bare "b.jpg".
+				String iconname = "/" + name.substring(start + 1, end);
 				File file = new File(Constant.savepath, iconname);
 				if (FileOperate.bitmaphascache(iconname)) {
 					hoder.img_content.setImageBitmap(FileOperate

@@ -63,7 +63,20 @@ public class MygridLayout extends LinearLayout implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		intent_lx.putExtra("type", "1");
+		// Each item sends its own type code, as the home list's grid does; the last one (活动)
+		// opens the activity list.
+		String type="1";
+		if(v.getId()==R.id.grid_item1_6_rl){
+			context.startActivity(intent_lx_hd);
+			return;
+		}else if(v.getId()==R.id.grid_item1_1_rl){
+			type="2";
+		}else if(v.getId()==R.id.grid_item1_2_rl){
+			type="6";
+		}else if(v.getId()==R.id.grid_item1_5_rl){
+			type="0";
+		}
+		intent_lx.putExtra("type", type);
 		intent_lx.putExtra("lat", currPoint.getLatitudeE6()/1e6+"");
 		intent_lx.putExtra("lng", currPoint.getLongitudeE6()/1e6+"");
 		context.startActivity(intent_lx);
