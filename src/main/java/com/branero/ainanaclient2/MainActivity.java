@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements
 					if (route_List != null) {
 						showDeleteDialog(route_List.getRoute_id());
 					}
-				return false;
+				return true;
 			}
 		});
 		
@@ -301,21 +301,26 @@ public class MainActivity extends Activity implements
 
 					// Once logged in on the index page, keep the login cookies
 					if (url.equals("http://m.tripapp.example/Index/index.html")) {
-						if (CookieStr.contains("PHPSESSID")
+						if (CookieStr != null && CookieStr.contains("PHPSESSID")
 								&& CookieStr.contains("user_password")
 								&& CookieStr.contains("user_name")) {
 							SharedPreferences.Editor editor = sp.edit();
 							SharedPreferences.Editor ed1=sp1.edit();
 
 							String[] p = CookieStr.split(";");
-							editor.putString("cookie_name", p[2]);
-							editor.putString("cookie_pass", p[1]);
+							String cookie_name = null, cookie_pass = null;
+							for (String c : p) {
+								if (c.trim().startsWith("user_name=")) cookie_name = c;
+								if (c.trim().startsWith("user_password=")) cookie_pass = c;
+							}
+							editor.putString("cookie_name", cookie_name);
+							editor.putString("cookie_pass", cookie_pass);
 							editor.commit();
 							
-							String username=p[2];
+							String username=cookie_name;
 							username=username.substring(username.indexOf("=")+1,username.length());
 							
-							String password=p[1];
+							String password=cookie_pass;
 							password=password.substring(password.indexOf("=")+1,password.length());
 							ed1.putString("username", username);
 							ed1.putString("password", password);
@@ -348,7 +353,7 @@ public class MainActivity extends Activity implements
 					if (fount_url.equals("http://m.tripapp.example/User/index.html")) {
 							if (sp.getString("cookie_name", null) != null
 									&& sp.getString("cookie_pass", null) != null) {
-								if (!CookieStr.contains("user_name")) {
+								if (CookieStr != null && !CookieStr.contains("user_name")) {
 									sp1.edit().clear().commit();
 									sp.edit().clear().commit();
 									SysApplication.getInstance().setUsername(null);
@@ -878,7 +883,7 @@ public class MainActivity extends Activity implements
 				SharedPreferences sp = getSharedPreferences("Branero", MODE_PRIVATE);
 				String name = sp.getString("username", null);
 				String pass = sp.getString("password", null);
-				String url = "http://www.tripapp.example/annapi/route/my_route?username=" + name + "&password=" + pass;
+				String url = "http://www.tripapp.example/annapi/route/my_route?username=" + Uri.encode(name) + "&password=" + Uri.encode(pass);
 				Log.e("ffc", "aaaaaaa ==== " + name);
 				if (pro_rl.getVisibility() == View.GONE) {
 					pro_rl.setVisibility(View.VISIBLE);

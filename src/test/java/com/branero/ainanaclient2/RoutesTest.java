@@ -2,6 +2,7 @@ package com.branero.ainanaclient2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -76,6 +82,19 @@ public class RoutesTest extends AppTest {
 		((Wode_route_Adapter) rows(list)).appendList(more);
 		row = row(list, 2);
 		assertEquals("白沙1日游 ￥60", text(row, R.id.route_list_item_title_tv) + " " + text(row, R.id.route_list_item_money_tv));
+	}
+
+	@Test
+	public void signedInByANicknameWithSpacesAndAmpersandsTheTabListsTheRoutes() throws Exception {
+		register(A, "Sun & Sea +1", "secretA");
+		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("Sun & Sea +1");
+		((EditText) login.findViewById(R.id.login_pass)).setText("secretA");
+		login.findViewById(R.id.btn_login_go).performClick();
+		waitFor(() -> login.isFinishing());
+		addRoute("三亚2日游", "101,1,1");
+		ListView list = (ListView) openTab().findViewById(R.id.wode_route_listview);
+		assertEquals("三亚2日游", text(row(list, 0), R.id.route_list_item_title_tv));
 	}
 
 	@Test
@@ -179,7 +198,9 @@ public class RoutesTest extends AppTest {
 		SysApplication.getInstance().setPassword(null);
 		MainActivity main = openTab();
 		final ListView list = (ListView) main.findViewById(R.id.wode_route_listview);
-		AlertDialog dialog = longPress(list, 0);
+		AlertDialog dialog = holdDown(list, 0); // the user's long press asks to delete and opens no route
+		assertTrue(dialog.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		dialog.findViewById(R.id.dialog_bt_qx).performClick();
 		assertFalse(dialog.isShowing());
 		longPress(list, 0).findViewById(R.id.dialog_bt_qd).performClick();
@@ -255,6 +276,18 @@ public class RoutesTest extends AppTest {
 
 	static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
+	}
+
+	/** A finger held on row i past the long-press time, then lifted. */
+	private static AlertDialog holdDown(ListView list, int i) {
+		View v = list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static AlertDialog longPress(ListView list, int i) {

@@ -81,6 +81,31 @@ public class WebHomeTest extends AppTest {
 	}
 
 	@Test
+	public void theWebLoginIsReadFromTheCookiesByName() throws Exception {
+		register("13800000007", "webnick", "secret7");
+		CookieManager.getInstance().setCookie(HOME, "lang=zh-cn; Path=/"); // one more cookie the site keeps
+		click(USER);
+		load("http://m.tripapp.example/User/login", "username=13800000007&password=secret7");
+		SharedPreferences branero = main.getSharedPreferences("Branero", Context.MODE_PRIVATE);
+		assertEquals("13800000007", branero.getString("username", null));
+		assertEquals(server.user("13800000007").getString("md5"), branero.getString("password", null));
+	}
+
+	@Test
+	public void pagesWithoutCookiesOpenAndKeepTheLogin() throws Exception {
+		register("13800000007", "webnick", "secret7");
+		click(USER);
+		load("http://m.tripapp.example/User/login", "username=13800000007&password=secret7");
+		click(USER);
+		click("http://m.shop.example/Goods/goods/level/1"); // another site, which keeps no cookies
+		SharedPreferences branero = main.getSharedPreferences("Branero", Context.MODE_PRIVATE);
+		assertEquals("13800000007", branero.getString("username", null));
+		CookieManager.getInstance().removeAllCookie(); // none kept for the index page either
+		click(HOME);
+		assertEquals("13800000007", branero.getString("username", null));
+	}
+
+	@Test
 	public void aWebLogoutThenAnotherWebLoginListsAndDeletesTheNewAccountsRoutes() throws Exception {
 		signIn("13800000001", "secretA");
 		RoutesTest.addRoute("三亚2日游", "101,1,1");
