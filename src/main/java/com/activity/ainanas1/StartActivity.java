@@ -168,8 +168,8 @@ public class StartActivity extends Activity implements View.OnClickListener,
 				go.start();
 			}
 		}
-		// Stores 0 under "count"; the guide branch above runs whenever the stored value is 0.
-		editor.putInt("count", 0);
+		// Counts the launches, so the guide branch above runs on the first launch only.
+		editor.putInt("count", count + 1);
 		editor.commit();
 
 	}
@@ -303,7 +303,9 @@ public class StartActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case NO_NET:
-				initPopuWindow1(mainLayout);
+				// The user may have left the screen during the wait; a finished activity shows no popup.
+				if (!isFinishing())
+					initPopuWindow1(mainLayout);
 				break;
 			}
 		};
@@ -330,8 +332,9 @@ public class StartActivity extends Activity implements View.OnClickListener,
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// MainActivity is opened only while isGo is true when the 2-second wait ends.
-			if (isGo) {
+			// MainActivity is opened only while isGo is true and the user has not left the screen when
+			// the 2-second wait ends.
+			if (isGo && !isFinishing()) {
 				Intent intent = new Intent();
 				intent.setClass(StartActivity.this, MainActivity.class);
 				startActivity(intent);

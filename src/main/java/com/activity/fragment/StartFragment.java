@@ -2,8 +2,6 @@ package com.activity.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.activity.ainanas1.MainFragmentActivity;
 import com.adapter.StartViewPagerAdapter;
 import com.branero.ainanaclient2.R;
 import com.igexin.sdk.PushManager;
@@ -218,7 +219,8 @@ public class StartFragment extends Fragment implements View.OnClickListener,View
 			switch (msg.what) {
 
 			case NO_NET:
-				initPopuWindow1(mainLayout);
+				if (!activity.isFinishing())
+					initPopuWindow1(mainLayout);
 				break;
 			}
 		}
@@ -226,9 +228,9 @@ public class StartFragment extends Fragment implements View.OnClickListener,View
 
 	@Override
 	public void onClick(View v) {	
-		FragmentManager fm = activity.getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		new MainFragment();
+		ft.replace(R.id.main_manager_framelayout, new MainFragment(), MainFragmentActivity.MAIN_FRAGMENT);
 		ft.commit();
 	}
 

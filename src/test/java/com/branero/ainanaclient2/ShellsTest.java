@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.activity.ainanas1.MainFragmentActivity;
+import com.activity.fragment.MainFragment;
 import com.activity.fragment.StartFragment;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -312,7 +314,20 @@ public class ShellsTest extends AppTest {
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.start_viewpager)).getAdapter().getCount());
 		a.findViewById(R.id.start_button).performClick();
 		idle();
-		assertNull(a.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.MAIN_FRAGMENT));
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.MAIN_FRAGMENT) instanceof MainFragment);
+		assertNull(a.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.START_FRAGMENT));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheStartGuideBeforeTheNoNetworkPopupShowsNoPopup() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<MainFragmentActivity> a = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		a.get().onBackPressed();
+		a.pause().stop().destroy();
+		Thread.sleep(2000);
+		idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }

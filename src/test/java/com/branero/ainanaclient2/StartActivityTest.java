@@ -2,6 +2,7 @@ package com.branero.ainanaclient2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,9 @@ import com.branero.ainanaclient2.ui.Aactivity_Login;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The start job: the launcher's guide pages, its start button, and MainActivity's four tabs. */
+/** The start job: the launcher's guide pages (a splash on later launches), its start button, and MainActivity's four tabs. */
 public class StartActivityTest extends AppTest {
 
 	@Test
@@ -68,6 +70,37 @@ public class StartActivityTest extends AppTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertNotNull(popup.getContentView().findViewById(R.id.noNet));
+	}
+
+	@Test
+	public void laterLaunchesShowTheSplashAndOpenMainActivityUnlessLeft() throws Exception {
+		Robolectric.buildActivity(StartActivity.class).setup(); // the first launch, with the guide
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals(View.GONE, start.findViewById(R.id.start_viewpager).getVisibility());
+		assertEquals(View.GONE, start.findViewById(R.id.start_button).getVisibility());
+		waitFor(() -> start.isFinishing());
+		next(start, MainActivity.class);
+
+		// the user leaves the splash within its 2 seconds: MainActivity stays closed
+		ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(2500);
+		idle();
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingBeforeTheNoNetworkPopupShowsNoPopup() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		start.get().onBackPressed();
+		start.pause().stop().destroy();
+		Thread.sleep(2000);
+		idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	private static String label(MainActivity main, int id) {
