@@ -29,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.User;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
@@ -36,6 +38,7 @@ import com.branero.ainanaclient2.ui.Activity_Setting;
 import com.branero.ainanaclient2.ui.Activity_Wode_Info;
 import com.branero.ainanaclient2.ui.ResetPassActivity;
 import com.branero.ainanaclient2.util.StringUtil;
+import com.branero.ainanaclient2.util.VolleyTool;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -132,6 +135,32 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.login_tv_tab_activity).performClick();
 		login(login, "小明", "secret1");
 		assertEquals(server.user(PHONE).getString("id"), SysApplication.getInstance().getDb().queryUser().getUserid());
+	}
+
+	@Test
+	public void leavingTheLoginScreenBeforeTheServerAnswersIsSafe() throws Exception {
+		register(PHONE, "小明", "secret1");
+		ActivityController<Aactivity_Login> c = Robolectric.buildActivity(Aactivity_Login.class).setup();
+		type(c.get(), R.id.login_username, PHONE);
+		type(c.get(), R.id.login_pass, "secret1");
+		c.get().findViewById(R.id.btn_login_go).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> inHand() == 0);
+		assertEquals(PHONE, prefs("Branero").getString("username", null));
+
+		c = Robolectric.buildActivity(Aactivity_Login.class).setup();
+		Aactivity_Login login = c.get();
+		login.findViewById(R.id.login_tv_tab_groups).performClick();
+		type(login, R.id.register_photo, "13800000003");
+		login.findViewById(R.id.register_getcode).performClick();
+		waitText(login, R.id.register_warming, "验证码已发送");
+		type(login, R.id.register_code, server.code("13800000003", "1"));
+		type(login, R.id.register_name, "小华");
+		type(login, R.id.register_pass, "secret3");
+		login.findViewById(R.id.register_reg).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> inHand() == 0);
+		assertEquals("小华", server.user("13800000003").getString("nickname"));
 	}
 
 	@Test
@@ -378,6 +407,18 @@ public class AccountTest extends AppTest {
 		((EditText) shadowOf(d).getView()).setText(name);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** The requests the app's queue still holds: each leaves it once its answer was handed to the screen. */
+	private static int inHand() {
+		final int[] n = { 0 };
+		VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			public boolean apply(Request<?> request) {
+				n[0]++;
+				return false; // counted, not cancelled
+			}
+		});
+		return n[0];
 	}
 
 	private static void type(Activity a, int id, String s) {

@@ -1,6 +1,7 @@
 package com.branero.ainanaclient2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,17 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("阿海", tx(sm, R.id.activitys_detail_ld_tx));
 		assertEquals("13800000031", tx(sm, R.id.activitys_detail_lxdh_tx));
 		assertEquals("海口东站", tx(sm, R.id.activitys_detail_jhdd_tx));
+	}
+
+	@Test
+	public void anActivityThatDidNotLoadOpensNoSection() throws Exception {
+		final Activity_detail_Activity d = Robolectric.buildActivity(Activity_detail_Activity.class,
+				new Intent().putExtra("activitys_id", "999")).setup().get();
+		waitFor(() -> d.findViewById(R.id.loading_warm_rl).getVisibility() == View.VISIBLE);
+		for (int row : new int[] { R.id.activitys_detail_fysm_rl, R.id.activitys_detail_xcxq_rl, R.id.activitys_detail_gmxz_rl,
+				R.id.activitys_detail_xcsm_rl })
+			tap(d.findViewById(row));
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test

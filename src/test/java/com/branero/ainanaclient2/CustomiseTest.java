@@ -401,6 +401,19 @@ public class CustomiseTest extends AppTest {
 	}
 
 	@Test
+	public void editTotalsPricesWithAFractionalPart() throws Exception {
+		Dingzhi_look_xingcheng look = look("海口", "三亚", 1);
+		Dingzhi_edit_xingcheng edit = edit(look);
+		for (Route r : edit.data)
+			if (isGoods(r))
+				r.setMoney("12.5");
+		double left = (goodsCount(edit.data) - 1) * 12.5;
+		clickIn(list(edit, R.id.dingzhi_edit_listview), goodsIndex(edit.data, 0), R.id.edit_item_conten_delete_img);
+		idle();
+		assertEquals("￥ " + (left == (int) left ? "" + (int) left : "" + left), text(root(edit), R.id.dingzhi_edit_xc_sell_tv));
+	}
+
+	@Test
 	public void aSecondEditOpensWithTheDayTheFirstAdded() throws Exception {
 		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);
 		Dingzhi_edit_xingcheng edit = edit(look);
@@ -512,6 +525,10 @@ public class CustomiseTest extends AppTest {
 		look.findViewById(R.id.dingzhi_look_xc_queding).performClick();
 		assertEquals("行程单为空,请添加商品!", toast());
 		assertTrue(server.routes("13800000602").isEmpty());
+		// its map opens with no marker
+		look.findViewById(R.id.dingzhi_look_map_bt).performClick();
+		Dingzhi_xc_Map map = next(look, Dingzhi_xc_Map.class);
+		assertEquals(0, ((ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.show_dingzhi_map)).getOverlays().get(0)).size());
 	}
 
 	@Test

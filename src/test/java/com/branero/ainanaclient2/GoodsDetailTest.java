@@ -1,6 +1,7 @@
 package com.branero.ainanaclient2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,12 @@ public class GoodsDetailTest extends AppTest {
 				new Intent().putExtra("goods_id", "999")).setup().get();
 		waitFor(() -> d.findViewById(R.id.loading_warm_rl).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, d.findViewById(R.id.loading_pro_rl).getVisibility());
+		// with no goods loaded, its rows and buttons open nothing
+		for (int row : new int[] { R.id.goods_detail_spxqbtrl, R.id.goods_detail_sjwzbtrl, R.id.goods_detail_sjjstrl, R.id.goods_detail_gmxzbtrl })
+			tap(d.findViewById(row));
+		d.findViewById(R.id.goods_detail_route_bt).performClick();
+		d.findViewById(R.id.goods_detail_buy_bt).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test
@@ -154,6 +161,9 @@ public class GoodsDetailTest extends AppTest {
 	public void addToANewRouteNamesItAndLeaves() throws Exception {
 		signIn(PHONE, "secret1");
 		final Goods_detail_add_route a = Robolectric.buildActivity(Goods_detail_add_route.class, goods101()).setup().get();
+		// a new route asked for and cancelled first
+		a.findViewById(R.id.goods_dtail_route_addnew_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_qx).performClick();
 		a.findViewById(R.id.goods_dtail_route_addnew_rl).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_bt_qd).performClick();
@@ -163,6 +173,7 @@ public class GoodsDetailTest extends AppTest {
 		waitFor(() -> a.isFinishing());
 		JSONObject route = server.routes(PHONE).get(0);
 		assertEquals("海岛一日", route.getString("route_name"));
+		assertEquals(1, route.getJSONArray("items").length());
 		JSONObject item = route.getJSONArray("items").getJSONObject(0);
 		assertEquals("101|1|1|" + FormatDate.nDaysAftertoday(1), item.getString("goods_id") + "|" + item.getString("day") + "|"
 				+ item.getString("day_time") + "|" + item.getString("route_date"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.MKAddrInfo;
+import com.baidu.mapapi.search.MKSearchListener;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.branero.ainanaclient2.adapter.IndexListAdapter1;
 import com.branero.ainanaclient2.db.BraneroDB;
@@ -40,18 +43,29 @@ import com.branero.ainanaclient2.widget.MygridLayout;
 import com.branero.ainanaclient2.widget.ViewFlow;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The nearby, type, activity and search screens, each started by its explicit intent. */
 public class NearbyTest extends AppTest {
 	private static final double SANYA_LAT = 18.252847, SANYA_LNG = 109.511909;
+	private final Network net = new Network();
 
 	@Test
 	public void nearbyScreenShowsTheBannerAndSendsItsTilesFromTheFix() throws Exception {
@@ -174,6 +188,78 @@ public class NearbyTest extends AppTest {
 		GoodsList g = db.queryDataWithGoodsList(null, null, null, null, null).get(0);
 		assertEquals("124 老爸茶馆 g124.jpg 30 美食 110.341 20.0406 1500", g.getGoodsid() + " " + g.getTitle() + " " + g.getImg() + " "
 				+ g.getMoney() + " " + g.getSubject() + " " + g.getLng() + " " + g.getLat() + " " + g.getDistance());
+	}
+
+	@Test
+	public void anotherCityIsPagedFromItsFirstPage() throws Exception {
+		final Activity_Zhoubian1 z = Robolectric.buildActivity(Activity_Zhoubian1.class).setup().get();
+		final ListView lv = list(z, R.id.zhoubian_normal_listview);
+		waitFor(() -> gone(z, R.id.zhoubian_loading));
+		// places the stand-in knows no goods of list all its 24 goods, 15 a page: two pages
+		for (String place : new String[] { "琼海", "海南" }) {
+			z.findViewById(R.id.zhoubian_head_loction).performClick();
+			Intent pick = shadowOf(z).getNextStartedActivityForResult().intent;
+			shadowOf(z).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", place));
+			waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 15);
+			loadMore(lv);
+			waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 24);
+		}
+	}
+
+	@Test
+	public void aPlaceWithoutACityNameIsShownAsSuch() throws Exception {
+		LocationClient.setTestLocation(SANYA_LAT, SANYA_LNG);
+		Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).setup().get();
+		idle();
+		// the map service's answer for a place in no city (out at sea): empty address parts
+		MKAddrInfo sea = new MKAddrInfo();
+		sea.type = 1;
+		MKSearchListener maps = ReflectionHelpers.getField(ReflectionHelpers.getField(z, "mSearch"), "listener");
+		maps.onGetAddrResult(sea, 0);
+		assertEquals("", text(z.findViewById(android.R.id.content), R.id.zhoubian_head_loction));
+		assertEquals("", SysApplication.getInstance().getCity());
+
+		// the server's city lookup answering no name, as the list screen hears it
+		final Activity_Zhoubian1 z1 = Robolectric.buildActivity(Activity_Zhoubian1.class).setup().get();
+		final ListView lv = list(z1, R.id.zhoubian_normal_listview);
+		waitFor(() -> gone(z1, R.id.zhoubian_loading));
+		Handler answers = ReflectionHelpers.getField(z1, "handler");
+		answers.obtainMessage(10002, "").sendToTarget();
+		waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 15);
+		assertEquals("", text(z1.findViewById(android.R.id.content), R.id.zhoubian_head_loction));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		ProxySelector.setDefault(net);
+		final Activity_lx_hd hd = Robolectric.buildActivity(Activity_lx_hd.class).setup().get();
+		final ListView acts = list(hd, R.id.zhoubian_normal_listview);
+		waitFor(() -> rows(acts, R.id.searchactivity_item_title_tv).size() == 3);
+		net.down = true;
+		final TextView footer = loadMore(acts);
+		waitFor(() -> "加载更多".equals(footer.getText().toString()));
+		net.down = false;
+		loadMore(acts);
+		waitFor(() -> net.pages("ActivityApi/index").size() == 3);
+		assertEquals("[1, 2, 2]", net.pages("ActivityApi/index").toString());
+
+		SysApplication.getInstance().setCurrent_point(new GeoPoint(20019551, 110295656));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GoodsFragment f = new GoodsFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		IndexPage first = new IndexPage();
+		first.setRecoGoods(new ArrayList<GoodsList>());
+		first.setGoodsLists(new ArrayList<GoodsList>());
+		f.setIndexpage(first);
+		final ListView goods = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
+		net.down = true;
+		final TextView more = loadMore(goods);
+		waitFor(() -> "加载更多".equals(more.getText().toString()));
+		net.down = false;
+		loadMore(goods);
+		waitFor(() -> rows(goods, R.id.goodslist_item_title_tv).size() == 9);
+		assertEquals("三亚湾度假公寓", rows(goods, R.id.goodslist_item_title_tv).get(0));
 	}
 
 	@Test
@@ -356,6 +442,37 @@ public class NearbyTest extends AppTest {
 			r.add(t == null ? "-" : t.getText().toString());
 		}
 		return r.toString();
+	}
+
+	@After
+	public void restoreTheNetwork() {
+		ProxySelector.setDefault(net.real);
+	}
+
+	/** The app's way out: the test's proxy settings, each page asked for noted; while down, a closed port. */
+	private static final class Network extends ProxySelector {
+		final ProxySelector real = ProxySelector.getDefault();
+		final List<String> asked = new CopyOnWriteArrayList<String>();
+		volatile boolean down;
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			asked.add(uri.toString());
+			return down ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : real.select(uri);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+
+		/** The page numbers asked of one path, in order. */
+		List<String> pages(String path) {
+			List<String> p = new ArrayList<String>();
+			for (String url : asked)
+				if (url.contains(path))
+					p.add(url.replaceAll(".*[?&]page=(\\d+).*", "$1"));
+			return p;
+		}
 	}
 
 	private static boolean gone(Activity a, int id) {

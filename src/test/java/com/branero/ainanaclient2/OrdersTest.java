@@ -2,6 +2,7 @@ package com.branero.ainanaclient2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
+import com.branero.ainanaclient2.model.Order;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Activity_detail_Activity;
 import com.branero.ainanaclient2.ui.Activity_topay_Activity;
@@ -35,6 +37,9 @@ import com.branero.ainanaclient2.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -260,7 +265,8 @@ public class OrdersTest extends AppTest {
 		ActivityController<Activity_wode_order> orders = openOrders();
 		ListView list = list(orders.get());
 		list.performItemClick(row(list, 1), 1, 1);
-		final Order_Shot_Activitys_Activity shot = next(orders.get(), Order_Shot_Activitys_Activity.class);
+		ActivityController<Order_Shot_Activitys_Activity> screen = start(orders.get(), Order_Shot_Activitys_Activity.class);
+		final Order_Shot_Activitys_Activity shot = screen.get();
 		waitFor(() -> shot.findViewById(R.id.order_shot_activitys_loading).getVisibility() == View.GONE);
 		View v = shot.getWindow().getDecorView();
 		assertEquals("蜈支洲岛两日游 ￥599  x2 ￥1198.0 ￥299  x1 ￥299.0 ￥10.0  x3 ￥30.0 总金额:￥1527 预付款:￥400 到场付:￥1127.0",
@@ -276,10 +282,53 @@ public class OrdersTest extends AppTest {
 		View child = people.getView(2, null, null);
 		assertEquals("小明 儿童", texts(child, R.id.personlist_item_name_tv, R.id.personlist_item_type_tv));
 		assertEquals(View.GONE, child.findViewById(R.id.personlist_item_tell_ll).getVisibility());
+		// back on the screen after an enrollee's phone was corrected on the server: the list as it is now
+		server.orders(PHONE).get(0).getJSONArray("enroll_info").getJSONObject(1).put("phone", "13900000009");
+		screen.pause().resume();
+		waitFor(() -> "13900000009".equals(text(people.getView(1, null, null), R.id.personlist_item_tell_tv)));
+		assertEquals(3, people.getCount());
 		shot.findViewById(R.id.order_shot_activitys_title_rl).performClick();
 		Intent detail = shadowOf(shot).getNextStartedActivity();
 		assertEquals(Activity_detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("31", detail.getStringExtra("activitys_id"));
+	}
+
+	@Test
+	public void aSnapshotThatDidNotLoadOpensNothing() throws Exception {
+		signIn(PHONE, PASS);
+		final Order_Shot_Goods_Activity goods = Robolectric.buildActivity(Order_Shot_Goods_Activity.class,
+				new Intent().putExtra("shotid", "999")).setup().get();
+		final Order_Shot_Activitys_Activity act = Robolectric.buildActivity(Order_Shot_Activitys_Activity.class,
+				new Intent().putExtra("shotid", "999")).setup().get();
+		waitFor(() -> goods.findViewById(R.id.loading_warm_rl).getVisibility() == View.VISIBLE
+				&& act.findViewById(R.id.loading_warm_rl).getVisibility() == View.VISIBLE);
+		goods.findViewById(R.id.order_shot_goods_title_rl).performClick();
+		for (int row : new int[] { R.id.order_shot_goods_sjwzbtrl, R.id.order_shot_goods_spxqbtrl, R.id.order_shot_goods_gmxzbtrl,
+				R.id.order_shot_goods_sjjstrl })
+			touch(goods.findViewById(row));
+		act.findViewById(R.id.order_shot_activitys_title_rl).performClick();
+		assertNull(shadowOf(goods).getNextStartedActivity());
+		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	@Test
+	public void pastTheFirstPageEachOrderShowsOnceAfterAComebackOrADelete() throws Exception {
+		signIn(PHONE, PASS);
+		for (int i = 0; i < 16; i++)
+			buyGoods("101", "1");
+		ActivityController<Activity_wode_order> orders = openOrders();
+		final ListView list = list(orders.get());
+		nextPage(list);
+		orders.pause().resume();
+		waitFor(() -> rows(list) != 16);
+		assertOnce(ids(list));
+
+		nextPage(list);
+		final String gone = ids(list).get(0);
+		row(list, 1).findViewById(R.id.order_list_action_delete_bt).performClick();
+		waitFor(() -> !ids(list).contains(gone));
+		assertEquals(15, rows(list));
+		assertOnce(ids(list));
 	}
 
 	// ---------- helpers ----------
@@ -322,6 +371,25 @@ public class OrdersTest extends AppTest {
 	}
 
 	/** The view of an order row; rows start at 1 after the list's header. */
+	/** The footer's 加载更多, waiting for the 16th order. */
+	private static void nextPage(final ListView list) throws Exception {
+		ListAdapter a = list.getAdapter();
+		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(() -> rows(list) == 16);
+	}
+
+	/** The ids of the orders listed, in their order. */
+	private static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 1; i <= rows(list); i++)
+			ids.add(((Order) list.getAdapter().getItem(i)).getOrderid());
+		return ids;
+	}
+
+	private static void assertOnce(List<String> ids) {
+		assertEquals(new ArrayList<String>(new LinkedHashSet<String>(ids)), ids);
+	}
+
 	private static View row(ListView list, int pos) {
 		return list.getAdapter().getView(pos, null, list);
 	}

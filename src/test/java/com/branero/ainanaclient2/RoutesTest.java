@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
 import com.branero.ainanaclient2.adapter.Wode_route_Adapter;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.model.Route_List;
@@ -171,6 +173,37 @@ public class RoutesTest extends AppTest {
 		look = open(main, 1);
 		assertEquals("DAY1" + DRIVE + "午餐 第一市场海鲜加工 DAY2 上午 南山文化旅游区 ", screen(look, false));
 		assertEquals("￥210", text(look, R.id.route_look_xc_sell_tv));
+	}
+
+	@Test
+	public void anUnchangedEditKeepsTheLastDaysHeaderAndSlot() throws Exception {
+		signIn(A, "secretA");
+		addRoute("三亚2日游", "101,1,1", "110,2,6");
+		Route_look_xingcheng look = open(openTab(), 1);
+		String shown = screen(look, true);
+		look.findViewById(R.id.route_look_edit_bt).performClick();
+		Intent editIntent = shadowOf(look).getNextStartedActivity();
+		Dingzhi_edit_xingcheng ed = Robolectric.buildActivity(Dingzhi_edit_xingcheng.class, editIntent).setup().get();
+		ed.findViewById(R.id.dingzhi_edit_xc_queding).performClick();
+		shadowOf(look).receiveResult(editIntent, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+		assertEquals(shown, screen(look, true));
+	}
+
+	@Test
+	public void theMapMarksEveryStopOfALongRoute() throws Exception {
+		signIn(A, "secretA");
+		String[] goods = "101 102 103 104 105 106 107 108 109 110 111 112 113 121 122 123 124 125 126 127 131".split(" ");
+		String[] items = new String[goods.length];
+		for (int i = 0; i < goods.length; i++)
+			items[i] = goods[i] + ",1," + (i / 4 + 1);
+		addRoute("环岛21站", items);
+		Route_look_xingcheng look = open(openTab(), 1);
+		look.findViewById(R.id.route_look_map_bt).performClick();
+		Dingzhi_xc_Map map = next(look, Dingzhi_xc_Map.class);
+		ItemizedOverlay<?> overlay = (ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.show_dingzhi_map)).getOverlays().get(0);
+		assertEquals(21, overlay.size());
+		assertEquals(map.getResources().getIdentifier("map20", "drawable", map.getPackageName()),
+				shadowOf(overlay.getItem(19).getMarker()).getCreatedFromResId());
 	}
 
 	@Test

@@ -12,8 +12,11 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** The screens nothing in the app opens, each started by its own intent: tab shells, pickers, fragment start. */
 public class ShellsTest extends AppTest {
@@ -72,6 +77,18 @@ public class ShellsTest extends AppTest {
 
 	private static Intent tabIntent(Branero_Main m) {
 		return shadowOf(shadowOf(m.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	/** A finger held on a list row past the long-press time, then lifted. */
+	private static void longPress(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // laid out
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long held = ViewConfiguration.getLongPressTimeout() * 3;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void addRoute(String name) throws Exception {
@@ -239,7 +256,9 @@ public class ShellsTest extends AppTest {
 		String id = server.routes("13800000023").get(0).getString("route_id");
 		assertEquals(id, look.getStringExtra("route_id"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		// a long press asks to delete and opens nothing behind the dialog
+		longPress(list, 1);
+		assertNull(shadowOf(routes).getNextStartedActivity());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.dialog_bt_qd).performClick();
 		final View empty = routes.findViewById(R.id.wode_route_notify);

@@ -144,11 +144,15 @@ public class Aactivity_Login extends FragmentActivity implements View.OnClickLis
                     if (currIndex == 1) {
                         animation = new TranslateAnimation(position_one, 0, 0, 0);
                     }
+                    tvTabLogin.setTextColor(resources.getColor(R.color.draw_login_press));
+                    tvTabRegister.setTextColor(resources.getColor(R.color.draw_login_nomal));
                     break;
                 case 1:
                     if (currIndex == 0) {
                         animation = new TranslateAnimation(0, position_two, 0, 0);
                     }
+                    tvTabLogin.setTextColor(resources.getColor(R.color.draw_login_nomal));
+                    tvTabRegister.setTextColor(resources.getColor(R.color.draw_login_press));
                     break;
             }
             // Record the new page so the next switch knows which way to move.

@@ -76,11 +76,12 @@ public class Activity_Search extends FragmentActivity implements
 			if (msg.what == 1) {
 				IndexPage result = (IndexPage) msg.obj;
 				pro_rl.setVisibility(View.GONE);
-				// Both fragments get the same result, and the goods button is marked selected.
+				// Both fragments get the same result, and the button of the page shown is marked
+				// selected.
 				goodsFragment.setSearchResult(result);
 				activitysFragment.setSearchResult(result);
-				bt_goods.setSelected(true);
-				bt_activitys.setSelected(false);
+				bt_goods.setSelected(mPager.getCurrentItem() == 0);
+				bt_activitys.setSelected(mPager.getCurrentItem() == 1);
 			} else if (msg.what == 0) {
 				pro_rl.setVisibility(View.GONE);
 			}

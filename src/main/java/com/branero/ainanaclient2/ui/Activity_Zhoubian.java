@@ -281,9 +281,10 @@ public class Activity_Zhoubian extends FragmentActivity implements View.OnClickL
 					Log.e("ffc", "得到地理位置==="+strInfo);
 					city=res.addressComponents.city;
 					// Drops the last character of the returned city name, so the stored and shown
-					// name is one character shorter; an empty city string would make substring
-					// throw here.
-					city=city.substring(0, city.length()-1);
+					// name is one character shorter; an empty city name is kept as it is.
+					if (city.length()>0) {
+						city=city.substring(0, city.length()-1);
+					}
 					SysApplication.getInstance().setCity(city);
 					
 					tv_location.setText(city);

@@ -255,6 +255,8 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 				city = data.getStringExtra("location");
 				SysApplication.getInstance().setCity(city);
 				tv_location.setText(city);
+				// The new city's goods are paged from its first page again.
+				current = 1;
 				loadIndex();
 			}
 		}
@@ -394,8 +396,8 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 			} else if (msg.what == 10002) {
 				String temp = (String) msg.obj;
 				// The last character of the returned name is dropped, so a three-character string
-				// keeps its first two. The string must not be empty.
-				city = temp.substring(0, temp.length() - 1);
+				// keeps its first two. An empty name is kept as it is.
+				city = temp.length() > 0 ? temp.substring(0, temp.length() - 1) : temp;
 				SysApplication.getInstance().setCity(city);
 				tv_location.setText(city);
 				tv_location.setVisibility(View.VISIBLE);

@@ -298,7 +298,7 @@ public class Activity_detail_Activity extends Activity implements
 
 	/**
 	 * DOWN highlights the row and records its start Y. UP on the same row, while still counted as
-	 * a press, opens that row's section. A MOVE of under 20px keeps the press. A larger MOVE
+	 * a press, opens that row's section once the activity has loaded. A MOVE of under 20px keeps the press. A larger MOVE
 	 * cancels it, and returning false hands the gesture back.
 	 */
 	@Override
@@ -313,7 +313,7 @@ public class Activity_detail_Activity extends Activity implements
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (fount_v == v) {
 				v.setBackgroundResource(R.drawable.draw_white);
-				if (isout) {
+				if (isout && activitys != null) {
 					if (v.getId() == rl_fysm_bt.getId()) {
 						intent_showweb.putExtra("title", "费用说明");
 						intent_showweb.putExtra("content",

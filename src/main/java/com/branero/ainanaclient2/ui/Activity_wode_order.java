@@ -85,6 +85,7 @@ public class Activity_wode_order extends Activity implements
 					Aactivity_Login.class);
 			startActivity(intent);
 		}
+		current=1;
 		initdata();
 	}
 
@@ -188,6 +189,8 @@ public class Activity_wode_order extends Activity implements
 									dialog.dismiss();
 									dialog=null;
 								}
+									// reloaded from the first page, which clears the rows
+									current=1;
 									initdata();
 							}else {
 								if (dialog!=null) {

@@ -130,7 +130,7 @@ public class Activity_wode_route extends Activity implements
 				if (route_list != null) {
 					showDeleteDialog(route_list.getRoute_id());
 				}
-				return false;
+				return true;
 			}
 		});
 	}

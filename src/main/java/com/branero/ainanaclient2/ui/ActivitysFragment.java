@@ -104,6 +104,8 @@ public class ActivitysFragment extends Fragment implements XListView.IXListViewL
 					hasdata=false;
 				}
 			}else if (msg.what == 0) {
+				// the failed page is asked for again by the next load
+				current--;
 				onLoad();
 			}
 		};

@@ -21,6 +21,7 @@ import com.branero.ainanaclient2.util.FormatDate;
 import com.branero.ainanaclient2.util.StringUtil;
 import com.branero.ainanaclient2.widget.DragView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -327,9 +328,9 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 		return temp;
 	}
 
-	private int getSell() {
+	private double getSell() {
 
-		int order_money = 0;
+		double order_money = 0;
 		if (data != null && !data.isEmpty()) {
 			for (int j = 0; j < data.size(); j++) {
 				Route r = data.get(j);
@@ -338,15 +339,15 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 						|| "0".equals(r.getType())) {
 					continue;
 				}
-				// The compound assignment casts the running sum to int, so fractions drop at each
-				// step. For example, 12.5 + 12.5 gives 12 and then 24.
+				// Fractions are kept. For example, 12.5 + 12.5 gives 25.
 				order_money += Double.valueOf(r.getMoney());
 				Log.e("ffc", "order_money==" + order_money + "  sell=="
 						+ Double.valueOf(r.getMoney()));
 			}
 		}
-		sell = String.valueOf(order_money);
-		tv_sell.setText("￥ " + order_money);
+		// Shown with at most two decimals and none for a whole sum, e.g. 25 or 25.5.
+		sell = new DecimalFormat("0.##").format(order_money);
+		tv_sell.setText("￥ " + sell);
 		return order_money;
 	}
 

@@ -102,7 +102,7 @@ public class Dingzhi_xc_Map extends Activity implements View.OnClickListener {
 
 		mMapView.getOverlays().add(overlay);// 给地图添加叠加层
 
-		GPSPonit ponit = points[0];
+		GPSPonit ponit = points.length > 0 ? points[0] : null;
 	
 		mMapView.refresh();
 		back = (ImageView) findViewById(R.id.show_dingzhi_back);
@@ -222,7 +222,10 @@ public class Dingzhi_xc_Map extends Activity implements View.OnClickListener {
 							(int) (ponit.getmLat() * 1e6),
 							(int) (ponit.getmLon() * 1e6)), ponit.getTitle(),
 							ponit.getTitle());
-					item.setMarker(resources.getDrawable(imgs[i]));
+					// numbered markers run to 20; later stops keep the overlay's marker
+					if (i < imgs.length) {
+						item.setMarker(resources.getDrawable(imgs[i]));
+					}
 
 					mOverlayList.add(item);
 				}

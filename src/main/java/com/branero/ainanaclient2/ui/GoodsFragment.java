@@ -125,8 +125,8 @@ public class GoodsFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			// 11111 carries a page of goods in obj. arg2 == 1 means more pages remain, and any
-			// other value stops further load-more requests. what == 0 only ends the pull
-			// indicators.
+			// other value stops further load-more requests. what == 0 (a failed page) ends the pull
+			// indicators and steps the page back, so the next load asks for it again.
 			if (msg.what == 11111) {
 				ArrayList<GoodsList> list = (ArrayList<GoodsList>) msg.obj;
 				adapter.appendList(list);
@@ -138,6 +138,7 @@ public class GoodsFragment extends Fragment implements
 					hasdata = false;
 				}
 			}else if (msg.what == 0) {
+				current--;
 				onLoad();
 			}
 		}

@@ -226,11 +226,11 @@ public class Goods_detail_Activity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v.getId() == bt_back.getId()) {
 			finish();
-		} else if (v.getId() == gobuy.getId()) {
+		} else if (v.getId() == gobuy.getId() && goods != null) {
 			intent_gobuy.putExtra("subject",subject == null ? goods.getSubject() : subject);
 			intent_gobuy.putExtra("goods", goods);
 			startActivity(intent_gobuy);
-		} else if (v.getId() == add2route.getId()) {
+		} else if (v.getId() == add2route.getId() && goods != null) {
 			intent_addroute.putExtra("goods", goods);
 			startActivity(intent_addroute);
 		}
@@ -257,7 +257,7 @@ public class Goods_detail_Activity extends Activity implements View.OnClickListe
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (fount_v == v) {
 				v.setBackgroundResource(R.drawable.draw_white);
-				if (isout) {
+				if (isout && goods != null) {
 					if (v.getId() == rl_spxq_bt.getId()) {
 						intent_showmgxz.putExtra("goods", goods);
 						startActivity(intent_showmgxz);

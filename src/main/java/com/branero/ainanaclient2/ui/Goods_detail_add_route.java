@@ -195,6 +195,7 @@ public class Goods_detail_add_route extends Activity implements View.OnClickList
 				route.setDay("1");
 				route.setGoodsid(goods.getGoodid());
 				route.setType("1");
+				routes.clear();
 				routes.add(route);
 				showAddRouteDialog();
 			}

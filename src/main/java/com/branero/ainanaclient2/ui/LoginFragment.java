@@ -126,7 +126,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 						        			ed.commit();
 						        			SysApplication.getInstance().setUsername(map.get("username"));
 											SysApplication.getInstance().setPassword(map.get("password"));
-											((Aactivity_Login)getActivity()).success();
+											// the login screen may have been left meanwhile
+											if (getActivity() != null) {
+												((Aactivity_Login)getActivity()).success();
+											}
 											Log.e("ffc", "username  "+map.get("username"));
 										}
 

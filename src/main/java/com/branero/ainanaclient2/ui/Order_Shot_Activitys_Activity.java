@@ -111,7 +111,7 @@ public class Order_Shot_Activitys_Activity extends Activity implements View.OnCl
 			
 			if (shot_Activitys.getPersons()!=null) {
 				Log.e("ffc", "getPersons()==="+shot_Activitys.getPersons());
-				adapter.appendList(shot_Activitys.getPersons());
+				adapter.setdata(shot_Activitys.getPersons());
 				baoming_ll.setVisibility(View.VISIBLE);
 			}else {
 				baoming_ll.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class Order_Shot_Activitys_Activity extends Activity implements View.OnCl
 			finish();
 		}else if (v.getId()==reload.getId()) {
 			initdata();
-		}else if (v.getId()==rl_title.getId()) {
+		}else if (v.getId()==rl_title.getId()&&shot_Activitys!=null) {
 			intent_newactivity.putExtra("activitys_id", shot_Activitys.getActivityid());
 			startActivity(intent_newactivity);
 		}

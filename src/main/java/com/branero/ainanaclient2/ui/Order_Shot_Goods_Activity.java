@@ -224,7 +224,7 @@ public class Order_Shot_Goods_Activity extends Activity implements
 		} else if (v.getId() == reload.getId()) {
 
 			initdata();
-		} else if (v.getId() == rl_title.getId()) {
+		} else if (v.getId() == rl_title.getId() && shot_Goods != null) {
 			intent_newgoods.putExtra("goods_id", shot_Goods.getGoods()
 					.getGoodid());
 			startActivity(intent_newgoods);
@@ -243,7 +243,7 @@ public class Order_Shot_Goods_Activity extends Activity implements
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (fount_v == v) {
 				v.setBackgroundResource(R.drawable.draw_white);
-				if (isout) {
+				if (isout && shot_Goods != null) {
 					if (v.getId() == rl_spxq_bt.getId()) {
 						intent_showmgxz.putExtra("goods", shot_Goods.getGoods());
 						startActivity(intent_showmgxz);

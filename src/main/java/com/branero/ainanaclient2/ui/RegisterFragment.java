@@ -150,7 +150,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						Toast.makeText(getActivity(), response.toString(), Toast.LENGTH_LONG).show();
+						// no toast once the screen has been left
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), response.toString(), Toast.LENGTH_LONG).show();
+						}
 						try {
 							String flag = response.getString("_flag");
 							if ("ok".equals(flag)) {

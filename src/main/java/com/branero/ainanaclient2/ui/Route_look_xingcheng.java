@@ -459,7 +459,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 		for (int i = 0; i < count; i++) {
 			Route route = tempList.get(i);
 			Route next=null;
-			if(i+1<count-1){
+			if(i+1<count){
 				next=tempList.get(i+1);
 			}
 			if(route.isIstitle()&&(next!=null&&next.isIstitle()||next!=null&&next.isDaterl()||next==null)){
@@ -484,7 +484,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 			Route r = tempList.get(i);
 			if(r.isDaterl()){
 				Route next=null;
-				if(i+1<count1-1){
+				if(i+1<count1){
 					next=tempList.get(i+1);
 				}
 				if(next==null||(next!=null&&!r.getDay().equals(next.getDay()))){
