@@ -172,8 +172,8 @@ class Api {
 		if ("2".equals(type) ? !known : known)
 			return o("_flag", "error", "status_code", "2".equals(type) ? "1201" : "1101");
 		String code = String.format("%06d", rnd.nextInt(1000000));
-		codes.put(type + ":" + phone, code);
-		return o("_flag", "ok", "phone_code", code);
+		codes.put(type + ":" + phone, code); // goes by text message (Server.code), not in the answer
+		return o("_flag", "ok");
 	}
 
 	JSONObject register(Server.Req q) throws JSONException {

@@ -180,9 +180,6 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.register_getcode).performClick();
 		waitText(login, R.id.register_warming, "验证码已发送");
 		String code = server.code(PHONE, "1");
-		type(login, R.id.register_code, code + "9");
-		login.findViewById(R.id.register_reg).performClick();
-		assertEquals("所输入的验证码不正确!", shown(login, R.id.register_warming));
 		type(login, R.id.register_code, code);
 		login.findViewById(R.id.register_reg).performClick();
 		assertEquals("用户名密码不能为空!", shown(login, R.id.register_warming));
@@ -190,6 +187,12 @@ public class AccountTest extends AppTest {
 		type(login, R.id.register_pass, "secret1");
 		login.findViewById(R.id.register_reg).performClick();
 		waitText(login, R.id.register_warming, "昵称已经被占用!");
+		// the code the user typed is what the server checks
+		type(login, R.id.register_name, "小明");
+		type(login, R.id.register_code, code + "9");
+		login.findViewById(R.id.register_reg).performClick();
+		waitFor(() -> toast().contains("1103"));
+		assertFalse(toast().contains("\"_flag\":\"ok\""));
 		assertNull(server.user(PHONE));
 	}
 
@@ -206,13 +209,18 @@ public class AccountTest extends AppTest {
 		reset.findViewById(R.id.reset_getcode).performClick();
 		waitText(reset, R.id.reset_warming, "验证码已发出!");
 		String code = server.code(PHONE, "2");
-		type(reset, R.id.reset_code, code + "9");
-		reset.findViewById(R.id.reset_reg).performClick();
-		assertEquals("验证码输入错误!", shown(reset, R.id.reset_warming));
 		type(reset, R.id.reset_code, code);
 		reset.findViewById(R.id.reset_reg).performClick();
 		assertEquals("密码不能为空!", shown(reset, R.id.reset_warming));
 		type(reset, R.id.reset_pass, "new2");
+		// the code the user typed is what the server checks
+		type(reset, R.id.reset_code, code + "9");
+		String md5 = server.user(PHONE).getString("md5");
+		reset.findViewById(R.id.reset_reg).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("ffc").stream().anyMatch(l -> l.msg.equals("onResponse 000000000")));
+		assertFalse(reset.isFinishing());
+		assertEquals(md5, server.user(PHONE).getString("md5"));
+		type(reset, R.id.reset_code, code);
 		reset.findViewById(R.id.reset_reg).performClick();
 		waitFor(reset::isFinishing);
 		assertEquals("密码修改成功!", toast());

@@ -37,7 +37,7 @@ import stubserver.Server;
 /** Base of the app's tests: the server replacement on a free port, reached through the JVM proxy settings. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	protected Server server;
+	protected static Server server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -112,8 +112,8 @@ public abstract class AppTest {
 
 	/** Registers an account on the server replacement: phone code, then registration. */
 	protected static void register(String phone, String nickname, String pass) throws Exception {
-		String code = post("UserApi/phone_code", "phone", phone, "type", "1").getString("phone_code");
-		post("UserApi/reg", "phone", phone, "phone_code", code, "nickname", nickname, "password", pass);
+		post("UserApi/phone_code", "phone", phone, "type", "1");
+		post("UserApi/reg", "phone", phone, "phone_code", server.code(phone, "1"), "nickname", nickname, "password", pass);
 	}
 
 	/** Registers and signs in through the app's own login screen. */

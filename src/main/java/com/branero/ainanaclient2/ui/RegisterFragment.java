@@ -103,7 +103,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 			}
 			maplist = new HashMap<String, String>();
 			maplist.put("phone", photo);
-			maplist.put("phone_code", photo_code);
+			maplist.put("phone_code", code);
 			maplist.put("nickname", name);
 			maplist.put("password", pass);
 			toRegister(maplist);
@@ -119,7 +119,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 							Log.e("ffc", response.toString());
 							String flag = response.getString("_flag");
 							if ("ok".equals(flag)) {
-								String code = response.getString("phone_code");
+								String code = response.optString("phone_code");
 								photo_code = code;
 								tv_warming.setText("验证码已发送");
 							}else{

@@ -91,7 +91,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener{
 			}
 			map = new HashMap<String, String>();
 			map.put("phone", photo);
-			map.put("phone_code", photo_code);
+			map.put("phone_code", code);
 			map.put("password", pass);
 			toReset(map);
 			imm.hideSoftInputFromWindow(et_photo.getWindowToken(),0); //强制隐藏键盘
@@ -108,7 +108,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener{
 							Log.e("ffc", "onResponse  ==" + response.toString());
 							String flag = response.getString("_flag");
 							if ("ok".equals(flag)) {
-								String code = response.getString("phone_code");
+								String code = response.optString("phone_code");
 								photo_code = code;
 								tv_warming.setText("验证码已发出!");
 							} else {
