@@ -119,8 +119,13 @@ public abstract class AppTest {
 	/** Registers and signs in through the app's own login screen. */
 	protected static void signIn(String phone, String pass) throws Exception {
 		register(phone, "nick" + phone.substring(7), pass);
+		logIn(phone, pass);
+	}
+
+	/** Signs in through the app's own login screen with a phone or nickname. */
+	protected static void logIn(String name, String pass) throws Exception {
 		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(phone);
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
 		login.findViewById(R.id.btn_login_go).performClick();
 		waitFor(() -> login.isFinishing());

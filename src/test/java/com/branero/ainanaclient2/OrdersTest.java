@@ -331,6 +331,25 @@ public class OrdersTest extends AppTest {
 		assertOnce(ids(list));
 	}
 
+	@Test
+	public void aNicknameWithAmpersandAndPlusSeesItsOrdersAndTheirSnapshots() throws Exception {
+		register(PHONE, "Tom&Jerry+1", PASS);
+		logIn("Tom&Jerry+1", PASS);
+		buyGoods("101", "1");
+		buyActivity();
+		ActivityController<Activity_wode_order> orders = openOrders();
+		ListView list = list(orders.get());
+		assertEquals(2, rows(list));
+		list.performItemClick(row(list, 1), 1, 1);
+		final Order_Shot_Activitys_Activity act = next(orders.get(), Order_Shot_Activitys_Activity.class);
+		waitFor(() -> act.findViewById(R.id.order_shot_activitys_loading).getVisibility() == View.GONE);
+		assertEquals("蜈支洲岛两日游", text(act.getWindow().getDecorView(), R.id.order_shot_activitys_title_tx));
+		list.performItemClick(row(list, 2), 2, 2);
+		final Order_Shot_Goods_Activity goods = next(orders.get(), Order_Shot_Goods_Activity.class);
+		waitFor(() -> goods.findViewById(R.id.order_shot_goods_loading).getVisibility() == View.GONE);
+		assertEquals("蜈支洲岛", text(goods.getWindow().getDecorView(), R.id.order_shot_goods_title_tx));
+	}
+
 	// ---------- helpers ----------
 
 	private static ActivityController<Activity_wode_order> openOrders() throws Exception {

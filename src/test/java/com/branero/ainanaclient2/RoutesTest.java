@@ -32,6 +32,7 @@ import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.model.Route_List;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Activity_Setting;
+import com.branero.ainanaclient2.ui.Activity_wode_route;
 import com.branero.ainanaclient2.ui.Calendar_Activity;
 import com.branero.ainanaclient2.ui.Dingzhi_edit_xingcheng;
 import com.branero.ainanaclient2.ui.Dingzhi_order_xingcheng;
@@ -241,6 +242,18 @@ public class RoutesTest extends AppTest {
 		assertEquals("三亚2日游", text(row(list, 0), R.id.route_list_item_title_tv));
 		assertEquals(1, server.routes(A).size());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void aNicknameWithAmpersandAndPlusListsAndOpensItsRoutes() throws Exception {
+		register(A, "Tom&Jerry+1", "secretA");
+		logIn("Tom&Jerry+1", "secretA");
+		addRoute("三亚2日游", "101,1,1", "107,1,2");
+		Route_look_xingcheng look = open(openTab(), 1);
+		assertEquals("三亚2日游 ￥216", text(look, R.id.route_look_xc_title_tv) + " " + text(look, R.id.route_look_xc_sell_tv));
+		final ListView tab = (ListView) Robolectric.buildActivity(Activity_wode_route.class).setup().get()
+				.findViewById(R.id.wode_route_listview);
+		waitFor(() -> rows(tab).getCount() == 1);
 	}
 
 	/** Saves a route as the customise screen does; items are "goods,day,slot". */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,10 +92,10 @@ public class Activity_wode_order extends Activity implements
 
 	private void initdata() {
 		String url = "http://www.app-host.example/annapi/order/myorder?"
-				+ "username=" + name + "&"
-				+ "password=" + pass + "&"
+				+ "username=" + Uri.encode(name) + "&"
+				+ "password=" + Uri.encode(pass) + "&"
 				+"p="+current;
-		Log.e("ffc", "rule==" + url.replace("password=" + pass, "password=***"));
+		Log.e("ffc", "rule==" + url.replace("password=" + Uri.encode(pass), "password=***"));
 		HttpManager.loadMyOders(this, url, handler);
 	}
 

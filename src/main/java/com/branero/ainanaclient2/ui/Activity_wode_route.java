@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,8 +87,8 @@ public class Activity_wode_route extends Activity implements
 			String name = sp.getString("username", null);
 			String pass = sp.getString("password", null);
 			Log.e("ffc", "aaaaaaa initdata ");
-			String url = "http://www.app-host.example/annapi/route/my_route"+"?"+"username="+name+"&"+"password="+pass;
-			Log.e("ffc", "aaaaaaa ==== "+url.replace("password=" + pass, "password=***"));
+			String url = "http://www.app-host.example/annapi/route/my_route"+"?"+"username="+Uri.encode(name)+"&"+"password="+Uri.encode(pass);
+			Log.e("ffc", "aaaaaaa ==== "+url.replace("password=" + Uri.encode(pass), "password=***"));
 			HttpManager.loadMyRoutes(this, url, handler);
 		}else{
 			SysApplication.getInstance().showSettingDialog(this);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,7 @@ public class Order_Shot_Activitys_Activity extends Activity implements View.OnCl
 			Intent intent=new Intent(Order_Shot_Activitys_Activity.this, Aactivity_Login.class);
 			startActivity(intent);
 		}else {
-			String url="http://www.service-host.example/annapi/activity/get_enroll?username="+name+"&password="+pass+"&order_id="+shot_id;
+			String url="http://www.service-host.example/annapi/activity/get_enroll?username="+Uri.encode(name)+"&password="+Uri.encode(pass)+"&order_id="+shot_id;
 			Log.e("ffc", "activitys+  order_id=="+shot_id);
 			HttpManager.loadActivitysShot(this, url, handler);
 			rl_pro.setVisibility(View.VISIBLE);

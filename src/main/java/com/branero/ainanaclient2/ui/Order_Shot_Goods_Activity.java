@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,7 +171,7 @@ public class Order_Shot_Goods_Activity extends Activity implements
 	}
 
 	private void initdata() {
-		String url = "http://www.shop.example/annapi/goods/snapshot?username="+ name + "&password=" + pass
+		String url = "http://www.shop.example/annapi/goods/snapshot?username="+ Uri.encode(name) + "&password=" + Uri.encode(pass)
 				+ "&id=" + shot_id;
 		Log.e("ffc", "goods+  id==" + shot_id);
 		HttpManager.loadOrderShot(this, url, handler);

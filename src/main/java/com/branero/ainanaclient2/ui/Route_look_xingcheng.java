@@ -3,6 +3,7 @@ package com.branero.ainanaclient2.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 			Intent intent=new Intent(this,Aactivity_Login.class);
 			startActivity(intent);
 		}else{
-			String url="http://www.travelapp.example/annapi/route/my_route_detail?username="+name+"&password="+pass+"&route_id="+route_id;
+			String url="http://www.travelapp.example/annapi/route/my_route_detail?username="+Uri.encode(name)+"&password="+Uri.encode(pass)+"&route_id="+route_id;
 			Log.e("ffc", "route_id=="+route_id);
 			HttpManager.loadRouteByID(this,url, handler);
 		}
