@@ -217,6 +217,35 @@ public class ShellsTest extends AppTest {
 	}
 
 	@Test
+	public void activityGroupPassesKeysOtherThanBackToTheHostedScreen() throws Exception {
+		FeatureFlags saved = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(saved);
+		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
+		try {
+			Activity_Group g = Robolectric.buildActivity(Activity_Group.class).setup().get();
+			ViewGroup content = (ViewGroup) g.findViewById(R.id.group_rl);
+			View hosted = content.getChildAt(content.getChildCount() - 1);
+			assertTrue(hosted.findViewById(R.id.radio_button2).requestFocus());
+			g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+			g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+			assertEquals(View.VISIBLE, hosted.findViewById(R.id.mainactivity_tab_dingzhi).getVisibility());
+			assertEquals("Module1", g.getLocalActivityManager().getCurrentId());
+		} finally {
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", saved);
+		}
+	}
+
+	@Test
+	public void braneroMainPassesKeysOtherThanBackToItsViews() throws Exception {
+		Branero_Main m = Robolectric.buildActivity(Branero_Main.class).setup().get();
+		assertTrue(m.findViewById(R.id.radio_button2).requestFocus());
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals("tabItem2/1", tab(m));
+	}
+
+	@Test
 	public void dingzhiFormHandsItsPicksToTheItinerary() throws Exception {
 		Activity_Dingzhi form = Robolectric.buildActivity(Activity_Dingzhi.class).setup().get();
 		assertNotEquals(Typeface.DEFAULT, ((TextView) form.findViewById(R.id.dingzhi_head_tv1)).getTypeface());

@@ -122,9 +122,8 @@ public class Activity_Group extends ActivityGroup implements RadioGroup.OnChecke
 		   return true; 
 		} 
 
-	  // Every other key event is reported as handled without calling super, so it is not
-	  // dispatched any further.
-	  return true;
+	  // Other back events are consumed; every other key goes on to the hosted screen.
+	  return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 	
 }

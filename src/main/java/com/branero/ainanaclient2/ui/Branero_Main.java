@@ -231,8 +231,8 @@ public class Branero_Main extends TabActivity implements RadioGroup.OnCheckedCha
 				}
 			}
 		}
-		// Every key event is reported as consumed, not only Back.
-		return true;
+		// Back events are consumed; every other key goes on to the tabs.
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 }
