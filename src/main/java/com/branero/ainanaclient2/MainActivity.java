@@ -900,6 +900,9 @@ public class MainActivity extends Activity implements
 			Log.e("ffc", "head url =="+user.getUsername()+"  "+(tv_name==null));
 			tv_name.setText(user.getUsername());
 			String name = user.getHead();
+			if (name == null) {
+				return;
+			}
 			int start = name.lastIndexOf("/");
 			int end = name.length();
 			android.view.ViewGroup.LayoutParams lp = head_img.getLayoutParams();

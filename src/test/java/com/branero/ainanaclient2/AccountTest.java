@@ -35,6 +35,7 @@ import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.User;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Activity_Setting;
+import com.branero.ainanaclient2.ui.Activity_Wode;
 import com.branero.ainanaclient2.ui.Activity_Wode_Info;
 import com.branero.ainanaclient2.ui.ResetPassActivity;
 import com.branero.ainanaclient2.util.StringUtil;
@@ -92,6 +93,17 @@ public class AccountTest extends AppTest {
 		assertEquals("user_name=" + PHONE, prefs("share").getString("cookie_name", null));
 		assertEquals("user_password=" + md5, prefs("share").getString("cookie_pass", null));
 		assertEquals(PHONE, SysApplication.getInstance().getUsername());
+	}
+
+	@Test
+	public void aStoredUserWithoutAHeadLinkShowsItsNameOnTheMyScreens() throws Exception {
+		signIn(PHONE, "secret1");
+		SysApplication.getInstance().getDb().getInstance().execSQL("UPDATE user SET head = NULL");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_button4).performClick();
+		assertEquals("nick0001", text(main.findViewById(R.id.mainactivity_tab_wode), R.id.wode_base_name));
+		Activity_Wode wode = Robolectric.buildActivity(Activity_Wode.class).setup().get();
+		assertEquals("nick0001", shown(wode, R.id.wode_base_name));
 	}
 
 	@Test

@@ -91,6 +91,10 @@ public class Activity_Wode extends Activity implements View.OnClickListener {
 			Log.e("ffc", "head url =="+user.getUsername()+"  "+(tv_name==null));
 			tv_name.setText(user.getUsername());
 			String name=user.getHead();
+			// A user without a head URL shows the name only.
+			if (name==null) {
+				return;
+			}
 			// The head URL must contain '/'; with none, lastIndexOf gives -1 and substring throws.
 			// The file name keeps the slash: ".../img/a.jpg" gives "/a.jpg", resolved under
 			// Constant.savepath.
