@@ -106,6 +106,16 @@ public class NearbyTest extends AppTest {
 	}
 
 	@Test
+	public void nearbyTilesTappedBeforeAnyFixOpenTheirLists() throws Exception {
+		// created only: the location stand-in delivers its fix when the main looper next runs
+		Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).create().get();
+		click(z, R.id.zhoubian_leixing_grid, 0);
+		assertEquals("2", started(z, Activity_lx.class).getStringExtra("type"));
+		click(z, R.id.zhoubian_xx1_grid, 0);
+		assertEquals("2", started(z, Activity_Search.class).getStringExtra("type"));
+	}
+
+	@Test
 	public void nearbyScreenNamesThePlaceNearestTheFix() throws Exception {
 		LocationClient.setTestLocation(19.1, 109.6);
 		Activity_Zhoubian z = Robolectric.buildActivity(Activity_Zhoubian.class).setup().get();

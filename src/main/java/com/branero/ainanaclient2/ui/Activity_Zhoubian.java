@@ -184,10 +184,12 @@ public class Activity_Zhoubian extends FragmentActivity implements View.OnClickL
 					
 					intent_lx.putExtra("type", type);
 					// Converts the E6 integers back to decimal degrees as strings, e.g. 39915123
-					// becomes "39.915123". A tap here relies on currPoint having been set by the
-					// application, the location client or a geocode.
-					intent_lx.putExtra("lat", currPoint.getLatitudeE6()/1e6+"");
-					intent_lx.putExtra("lng", currPoint.getLongitudeE6()/1e6+"");
+					// becomes "39.915123". currPoint is set by the application, the location
+					// client or a geocode; a tap before any of them sends no point.
+					if (currPoint!=null) {
+						intent_lx.putExtra("lat", currPoint.getLatitudeE6()/1e6+"");
+						intent_lx.putExtra("lng", currPoint.getLongitudeE6()/1e6+"");
+					}
 					startActivity(intent_lx);
 				}
 
@@ -206,8 +208,10 @@ public class Activity_Zhoubian extends FragmentActivity implements View.OnClickL
 					intent_search.putExtra("type", "2");
 					intent_search.putExtra("id", Constant.NameList.get(position));
 					intent_search.putExtra("subject", Constant.NameParese.get(Integer.valueOf(position)));
-					intent_search.putExtra("lat", currPoint.getLatitudeE6()/1e6+"");
-					intent_search.putExtra("lng", currPoint.getLongitudeE6()/1e6+"");
+					if (currPoint!=null) {
+						intent_search.putExtra("lat", currPoint.getLatitudeE6()/1e6+"");
+						intent_search.putExtra("lng", currPoint.getLongitudeE6()/1e6+"");
+					}
 					startActivity(intent_search);
 				}
 
