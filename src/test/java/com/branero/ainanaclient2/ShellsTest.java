@@ -265,6 +265,10 @@ public class ShellsTest extends AppTest {
 		assertEquals(Dingzhi_xingcheng.class.getName(), go.getComponent().getClassName());
 		assertEquals("海口|三亚|1|三亚/1天游", go.getStringExtra("location") + "|" + go.getStringExtra("wantto") + "|"
 				+ go.getStringExtra("day") + "|" + go.getStringExtra("title"));
+		// no location is known yet: the plans still come
+		final Dingzhi_xingcheng plans = Robolectric.buildActivity(Dingzhi_xingcheng.class, go).setup().get();
+		waitFor(() -> plans.adapter.getCount() > 0);
+		assertEquals("三亚/1天游", text(plans, R.id.dingzhi_xingcheng_textView1));
 	}
 
 	@Test

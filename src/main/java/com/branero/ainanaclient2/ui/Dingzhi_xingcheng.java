@@ -82,6 +82,10 @@ public class Dingzhi_xingcheng extends Activity implements View.OnClickListener 
 		str_location = getIntent().getStringExtra("location");
 		str_wantto = getIntent().getStringExtra("wantto");
 		current_Point = SysApplication.getInstance().getCurrent_point();
+		if (current_Point == null) {
+			// no location yet: the fixed point the add screen also uses
+			current_Point = new GeoPoint(20134530, 110234443);
+		}
 		
 		SysApplication.getInstance().addActivity(this);
 		initview();
