@@ -566,6 +566,32 @@ public class CustomiseTest extends AppTest {
 	}
 
 	@Test
+	public void halfYuanPricesAddUpInTheViewEditAndOrderTotals() throws Exception {
+		signIn("13800000609", "pw609");
+		Dingzhi_xingcheng plans = plans("海口", "三亚", 1);
+		int n = 0;
+		for (Route r : plans.data.get(0).getRoutes())
+			if (!"0".equals(r.getType())) {
+				r.setMoney("12.5");
+				n++;
+			}
+		clickRow(plans.listView, 1);
+		Dingzhi_look_xingcheng look = next(plans, Dingzhi_look_xingcheng.class);
+		String sum = "￥ " + (int) (12.5 * n);
+		assertEquals(sum, text(root(look), R.id.dingzhi_look_xc_sell_tv));
+		Dingzhi_edit_xingcheng edit = edit(look);
+		clickIn(list(edit, R.id.dingzhi_edit_listview), goodsIndex(edit.data, 0), R.id.edit_item_conten_delete_img);
+		idle();
+		assertEquals("￥ " + (int) (12.5 * (n - 1)), text(root(edit), R.id.dingzhi_edit_xc_sell_tv));
+		look.findViewById(R.id.dingzhi_look_buy_bt).performClick();
+		awaitStart(look, Dingzhi_order_xingcheng.class);
+		Dingzhi_order_xingcheng order = next(look, Dingzhi_order_xingcheng.class);
+		assertEquals("合计: " + sum, text(root(order), R.id.dingzhi_order_xc_sell_tv));
+		int end = order.data.indexOf(firstTotal(order.data));
+		assertEquals("合计: " + sum, show(list(order, R.id.dingzhi_order_listview), end, R.id.order_item_total_money_tv));
+	}
+
+	@Test
 	public void untickingADaysLastGoodsLeavesTheOthersInThatDaysSubtotal() throws Exception {
 		signIn("13800000605", "pw605");
 		Dingzhi_look_xingcheng look = look("海口", "三亚", 1);

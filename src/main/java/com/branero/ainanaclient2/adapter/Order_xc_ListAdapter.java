@@ -22,7 +22,6 @@ import com.branero.ainanaclient2.util.FileOperate;
 import com.branero.ainanaclient2.util.VolleyTool;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -127,10 +126,9 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 				// Both figures are recomputed from the rows above on every bind, so they follow
 				// any check or count change.
 				int num = getNum(position);
-				double total_sell = getSell(position);
+				int total_sell = getSell(position);
 				hoder.total_num.setText("共 " + num + " 个商品");
-				// A whole sum shows without decimals, a fractional one with up to two: 50 and 37.5.
-				hoder.total_money.setText("合计: ￥ " + new DecimalFormat("0.##").format(total_sell));
+				hoder.total_money.setText("合计: ￥ " + total_sell);
 			} else {
 				// This must stay before the setChecked calls below. Then a recycled checkbox fires
 				// this row's own listener, which writes back the state the route already has. In
@@ -226,9 +224,9 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 	/**
 	 * Walks back from the row above the total, passing over unchecked items, and stops at a header,
 	 * a total, or a checked item whose day differs from the row before it. Index 0 is never summed.
-	 * Prices may have a fractional part: "12.5"×3 and "12.5"×1 give 50.
+	 * The sum is cut to int once, at the end: "12.5"×3 and then "12.5"×1 give 50.
 	 */
-	private double getSell(int position) {
+	private int getSell(int position) {
 		double sell = 0;
 		boolean isend = false;
 		// Position 0 or a position past the end gives 0.
@@ -241,31 +239,31 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 				}
 				if (!isend) {
 					if (r.isDaterl() || r.isTotal()) {
-						return sell;
+						return (int) sell;
 					}
 					if (r.isChecked()) {
 						if (fount != null) {
 							if (fount != null
 									&& r.getDay().equals(fount.getDay())) {
-								sell = sell + Double.valueOf(r.getMoney())
+								sell += Double.valueOf(r.getMoney())
 										* Integer.valueOf(r.getNum());
 							} else {
-								return sell;
+								return (int) sell;
 							}
 						} else {
-							sell = sell + Double.valueOf(r.getMoney())
+							sell += Double.valueOf(r.getMoney())
 									* Integer.valueOf(r.getNum());
 						}
 					}
 				} else {
-					return sell;
+					return (int) sell;
 				}
 
 			}
 		} else {
-			return sell;
+			return (int) sell;
 		}
-		return sell;
+		return (int) sell;
 	}
 
 	/**

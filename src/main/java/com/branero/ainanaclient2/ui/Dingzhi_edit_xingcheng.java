@@ -21,7 +21,6 @@ import com.branero.ainanaclient2.util.FormatDate;
 import com.branero.ainanaclient2.util.StringUtil;
 import com.branero.ainanaclient2.widget.DragView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -328,7 +327,7 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 		return temp;
 	}
 
-	private double getSell() {
+	private int getSell() {
 
 		double order_money = 0;
 		if (data != null && !data.isEmpty()) {
@@ -339,16 +338,15 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 						|| "0".equals(r.getType())) {
 					continue;
 				}
-				// Fractions are kept. For example, 12.5 + 12.5 gives 25.
+				// The sum is cut to int once, at the end, so 12.5 + 12.5 gives 25.
 				order_money += Double.valueOf(r.getMoney());
 				Log.e("ffc", "order_money==" + order_money + "  sell=="
 						+ Double.valueOf(r.getMoney()));
 			}
 		}
-		// Shown with at most two decimals and none for a whole sum, e.g. 25 or 25.5.
-		sell = new DecimalFormat("0.##").format(order_money);
-		tv_sell.setText("￥ " + sell);
-		return order_money;
+		sell = String.valueOf((int) order_money);
+		tv_sell.setText("￥ " + (int) order_money);
+		return (int) order_money;
 	}
 
 }

@@ -453,11 +453,11 @@ public class Dingzhi_look_xingcheng extends Activity implements
 	}
 
 	/**
-	 * Sums the money of item rows, leaving out type "0" and total rows. The += truncates to int at
-	 * each step, so 12.5 + 12.5 gives 12, then 24.
+	 * Sums the money of item rows, leaving out type "0" and total rows. The sum is cut to int once,
+	 * at the end, so 12.5 + 12.5 gives 25.
 	 */
 	private int getSell() {
-		int sell = 0;
+		double sell = 0;
 		if (data != null && !data.isEmpty()) {
 			for (int i = 0; i < data.size(); i++) {
 				Route r = data.get(i);
@@ -466,8 +466,8 @@ public class Dingzhi_look_xingcheng extends Activity implements
 				}
 			}
 		}
-		order_money = sell;
-		return sell;
+		order_money = (int) sell;
+		return (int) sell;
 	}
 
 	@Override

@@ -222,19 +222,19 @@ public class Dingzhi_order_xingcheng extends Activity implements
 	}
 
 	private int getSell() {
-		int sell = 0;
+		double sell = 0;
 		if (null != data && !data.isEmpty()) {
 			for (int i = 0; i < data.size(); i++) {
 				Route r = data.get(i);
 				if (!r.isDaterl() && !r.isTotal() && r.isChecked()) {
-					sell = (int) (sell + Double.valueOf(r.getMoney())
-							* Integer.valueOf(r.getNum()));
+					sell += Double.valueOf(r.getMoney())
+							* Integer.valueOf(r.getNum());
 				}
 			}
 		}
 
-		order_money = sell;
-		return sell;
+		order_money = (int) sell;
+		return (int) sell;
 	}
 
 	private int getNum() {

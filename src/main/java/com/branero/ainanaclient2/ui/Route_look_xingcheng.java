@@ -507,7 +507,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 	
 	private int order_money;
 	private int getSell(){
-		int sell=0;
+		double sell=0;
 		if(data!=null&&!data.isEmpty()){
 			for (int i = 0; i < data.size(); i++) {
 				Route r =data.get(i);
@@ -516,8 +516,8 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 				}
 			}
 		}
-		order_money=sell;
-		return sell;
+		order_money=(int) sell;
+		return (int) sell;
 	}
 	
 	private void tochangeDate(String date){
