@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.branero.ainanaclient2.model.Goods;
 import com.branero.ainanaclient2.model.Route_List;
 import com.branero.ainanaclient2.ui.Aactivity_Login;
 import com.branero.ainanaclient2.ui.Goods_detail_Activity;
+import com.branero.ainanaclient2.ui.Goods_detail_WebActivity;
 import com.branero.ainanaclient2.ui.Goods_detail_add_route;
 import com.branero.ainanaclient2.ui.Goods_detail_sjwz;
 import com.branero.ainanaclient2.ui.Goods_detail_spxq;
@@ -86,6 +88,14 @@ public class GoodsDetailTest extends AppTest {
 		float[] metres = new float[1];
 		Location.distanceBetween(20.019551, 110.295656, 18.3119, 109.7656, metres);
 		assertEquals(metres[0], route.getRoute().getDistance(), metres[0] * 0.01);
+	}
+
+	@Test
+	public void webPageOfTypeOneOpensTheActivityPage() throws Exception {
+		Goods_detail_WebActivity page = Robolectric.buildActivity(Goods_detail_WebActivity.class,
+				new Intent().putExtra("goods_id", "31").putExtra("type", "1")).setup().get();
+		assertEquals("http://m.shop.example/Activity/m_detail/id/31",
+				shadowOf((WebView) page.findViewById(R.id.goodsdetail_webview)).getLastLoadedUrl());
 	}
 
 	@Test

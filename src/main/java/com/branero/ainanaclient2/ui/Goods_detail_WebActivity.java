@@ -19,7 +19,7 @@ public class Goods_detail_WebActivity extends Activity {
 	private String id;
 	private String type;
 	private final String goodsURL = "http://m.shop.example/Goods/m_detail/id/";
-	private final String activityURL = "http://m.shop.example/Activity/m_detail/id";
+	private final String activityURL = "http://m.shop.example/Activity/m_detail/id/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
