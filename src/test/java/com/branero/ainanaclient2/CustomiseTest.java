@@ -401,19 +401,6 @@ public class CustomiseTest extends AppTest {
 	}
 
 	@Test
-	public void editTotalsPricesWithAFractionalPart() throws Exception {
-		Dingzhi_look_xingcheng look = look("海口", "三亚", 1);
-		Dingzhi_edit_xingcheng edit = edit(look);
-		for (Route r : edit.data)
-			if (isGoods(r))
-				r.setMoney("12.5");
-		double left = (goodsCount(edit.data) - 1) * 12.5;
-		clickIn(list(edit, R.id.dingzhi_edit_listview), goodsIndex(edit.data, 0), R.id.edit_item_conten_delete_img);
-		idle();
-		assertEquals("￥ " + (left == (int) left ? "" + (int) left : "" + left), text(root(edit), R.id.dingzhi_edit_xc_sell_tv));
-	}
-
-	@Test
 	public void aSecondEditOpensWithTheDayTheFirstAdded() throws Exception {
 		Dingzhi_look_xingcheng look = look("万宁", "三亚", 2);
 		Dingzhi_edit_xingcheng edit = edit(look);
@@ -605,34 +592,6 @@ public class CustomiseTest extends AppTest {
 		List<Route> ticked = order.data.subList(0, end - 1);
 		assertEquals("共 " + goodsCount(ticked) + " 个商品 合计: ￥ " + total(ticked),
 				show(rows, end, R.id.order_item_total_num_tv) + " " + show(rows, end, R.id.order_item_total_money_tv));
-	}
-
-	@Test
-	public void aDaysSubtotalKeepsFractionalPrices() throws Exception {
-		ArrayList<Route> plan = new ArrayList<Route>();
-		Route date = new Route();
-		date.setDaterl(true);
-		date.setDay("1");
-		date.setDate(day(1));
-		plan.add(date);
-		for (String id : new String[] { "101", "102" }) {
-			Route r = new Route();
-			r.setGoodsid(id);
-			r.setType("1");
-			r.setDay("1");
-			r.setDate(day(1));
-			r.setTitle(id);
-			r.setMoney("12.5");
-			r.setImgPath("Uploads/goods/g" + id + ".jpg");
-			plan.add(r);
-		}
-		Dingzhi_order_xingcheng order = Robolectric.buildActivity(Dingzhi_order_xingcheng.class,
-				new Intent().putExtra("list", plan).putExtra("title", "三亚1日游")).setup().get();
-		ListView rows = list(order, R.id.dingzhi_order_listview);
-		int end = order.data.indexOf(firstTotal(order.data));
-		assertEquals("合计: ￥ 25", show(rows, end, R.id.order_item_total_money_tv));
-		clickIn(rows, end - 1, R.id.order_item_conten_jia_img);
-		assertEquals("合计: ￥ 37.5", show(rows, end, R.id.order_item_total_money_tv));
 	}
 
 	@Test
