@@ -314,7 +314,10 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 										response, imghei, screenw);
 								FileOperate.addBitmapToMemoryCache(iconname,
 										bitmap);
-								itemImage.setImageBitmap(bitmap);
+								// A row reused for another item meanwhile keeps that item's image.
+								if (itemImage.getTag() != null && url.equals(itemImage.getTag().toString())) {
+									itemImage.setImageBitmap(bitmap);
+								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {

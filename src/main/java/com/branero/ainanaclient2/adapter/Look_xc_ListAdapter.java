@@ -411,8 +411,8 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 	/**
 	 * Starts a download only if the view's tag still equals url, so a view recycled to another row
 	 * does not start it. On response, the bitmap is written at JPEG quality 50 under the last path
-	 * segment. It is then scaled to imghei × screenw and cached in memory under that same name
-	 * before being shown.
+	 * segment. It is then scaled to imghei × screenw and cached in memory under that same name, and
+	 * shown while the view is still tagged with url.
 	 */
 	private void downloadImage(final ImageView itemImage, String url) {
 		if (itemImage.getTag() == null || !url.equals(itemImage.getTag().toString())) {
@@ -438,7 +438,10 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 							Bitmap bitmap = FileOperate.newzoomBitmap(response,
 									imghei, screenw);
 							FileOperate.addBitmapToMemoryCache(iconname, bitmap);
-							itemImage.setImageBitmap(bitmap);
+							// A row reused for another item meanwhile keeps that item's image.
+							if (itemImage.getTag() != null && url.equals(itemImage.getTag().toString())) {
+								itemImage.setImageBitmap(bitmap);
+							}
 
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
