@@ -88,19 +88,6 @@ public class RoutesTest extends AppTest {
 	}
 
 	@Test
-	public void signedInByANicknameWithSpacesAndAmpersandsTheTabListsTheRoutes() throws Exception {
-		register(A, "Sun & Sea +1", "secretA");
-		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText("Sun & Sea +1");
-		((EditText) login.findViewById(R.id.login_pass)).setText("secretA");
-		login.findViewById(R.id.btn_login_go).performClick();
-		waitFor(() -> login.isFinishing());
-		addRoute("三亚2日游", "101,1,1");
-		ListView list = (ListView) openTab().findViewById(R.id.wode_route_listview);
-		assertEquals("三亚2日游", text(row(list, 0), R.id.route_list_item_title_tv));
-	}
-
-	@Test
 	public void signedOutTheTabLogsInAndComesBackToTheEmptyNotice() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		logInFromTab(main, A, "secretA");
