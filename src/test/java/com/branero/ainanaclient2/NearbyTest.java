@@ -254,14 +254,7 @@ public class NearbyTest extends AppTest {
 		assertEquals("[1, 2, 2]", net.pages("ActivityApi/index").toString());
 
 		SysApplication.getInstance().setCurrent_point(new GeoPoint(20019551, 110295656));
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GoodsFragment f = new GoodsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		IndexPage first = new IndexPage();
-		first.setRecoGoods(new ArrayList<GoodsList>());
-		first.setGoodsLists(new ArrayList<GoodsList>());
-		f.setIndexpage(first);
+		GoodsFragment f = goodsFragment(emptyPage());
 		final ListView goods = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
 		net.down = true;
 		final TextView more = loadMore(goods);
@@ -362,20 +355,13 @@ public class NearbyTest extends AppTest {
 	@Test
 	public void goodsFragmentPagesTheGoodsNearThePoint() throws Exception {
 		SysApplication.getInstance().setCurrent_point(new GeoPoint(20019551, 110295656));
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GoodsFragment f = new GoodsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		IndexPage first = new IndexPage();
-		first.setRecoGoods(new ArrayList<GoodsList>());
-		first.setGoodsLists(new ArrayList<GoodsList>());
-		f.setIndexpage(first);
+		GoodsFragment f = goodsFragment(emptyPage());
 		final ListView lv = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
 		loadMore(lv);
 		waitFor(() -> rows(lv, R.id.goodslist_item_title_tv).size() == 9);
 		assertEquals("三亚湾度假公寓", rows(lv, R.id.goodslist_item_title_tv).get(0));
 		lv.performItemClick(null, 1, 1);
-		Intent detail = started(host, Goods_detail_Activity.class);
+		Intent detail = started(f.getActivity(), Goods_detail_Activity.class);
 		assertEquals("111|其他", detail.getStringExtra("goods_id") + "|" + detail.getStringExtra("subject"));
 
 		f.setPoint(null);
@@ -385,21 +371,17 @@ public class NearbyTest extends AppTest {
 
 	@Test
 	public void goodsFragmentDropsTheCarouselRowWithTheRecommendations() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GoodsFragment f = new GoodsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		ListView lv = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
 		IndexPage page = new IndexPage();
 		page.setRecoGoods(goods("101"));
 		page.setGoodsLists(goods("121", "122", "123"));
-		f.setIndexpage(page);
+		GoodsFragment f = goodsFragment(page);
+		ListView lv = (ListView) f.getView().findViewById(R.id.zhoubian_normal_listview);
 		assertEquals("[g121, g122, g123]", rows(lv, R.id.goodslist_item_title_tv).toString());
 		page.setRecoGoods(new ArrayList<GoodsList>());
 		f.setIndexpage(page);
 		assertEquals("[g121, g122, g123]", rows(lv, R.id.goodslist_item_title_tv).toString());
 		lv.performItemClick(null, 1, 1);
-		assertEquals("121", started(host, Goods_detail_Activity.class).getStringExtra("goods_id"));
+		assertEquals("121", started(f.getActivity(), Goods_detail_Activity.class).getStringExtra("goods_id"));
 	}
 
 	/** IndexListAdapter1, which no screen uses: banner, grid and goods rows, and the grid's items. */
@@ -430,6 +412,23 @@ public class NearbyTest extends AppTest {
 		assertEquals("2610", types);
 		grid.rl_item6.performClick();
 		started(host, Activity_lx_hd.class);
+	}
+
+	/** A GoodsFragment in a plain host, showing the given first page. */
+	private static GoodsFragment goodsFragment(IndexPage page) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GoodsFragment f = new GoodsFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		f.setIndexpage(page);
+		return f;
+	}
+
+	private static IndexPage emptyPage() {
+		IndexPage first = new IndexPage();
+		first.setRecoGoods(new ArrayList<GoodsList>());
+		first.setGoodsLists(new ArrayList<GoodsList>());
+		return first;
 	}
 
 	private static ArrayList<GoodsList> goods(String... ids) {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** The screens nothing in the app opens, each started by its own intent: tab shells, pickers, fragment start. */
 public class ShellsTest extends AppTest {
@@ -192,11 +193,7 @@ public class ShellsTest extends AppTest {
 
 	@Test
 	public void activityGroupSwapsInTheScreenOfEachButton() throws Exception {
-		FeatureFlags saved = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(saved);
-		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
-		try {
+		withEmbeddedScreens(() -> {
 			Activity_Group g = Robolectric.buildActivity(Activity_Group.class).setup().get();
 			ViewGroup content = (ViewGroup) g.findViewById(R.id.group_rl);
 			assertTrue(g.getLocalActivityManager().getCurrentActivity() instanceof MainActivity);
@@ -211,18 +208,13 @@ public class ShellsTest extends AppTest {
 				assertEquals(1, content.getChildCount());
 				assertSame(shown.getWindow().getDecorView(), content.getChildAt(0));
 			}
-		} finally {
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", saved);
-		}
+			return null;
+		});
 	}
 
 	@Test
 	public void activityGroupPassesKeysOtherThanBackToTheHostedScreen() throws Exception {
-		FeatureFlags saved = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(saved);
-		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
-		try {
+		withEmbeddedScreens(() -> {
 			Activity_Group g = Robolectric.buildActivity(Activity_Group.class).setup().get();
 			ViewGroup content = (ViewGroup) g.findViewById(R.id.group_rl);
 			View hosted = content.getChildAt(content.getChildCount() - 1);
@@ -231,9 +223,8 @@ public class ShellsTest extends AppTest {
 			g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 			assertEquals(View.VISIBLE, hosted.findViewById(R.id.mainactivity_tab_dingzhi).getVisibility());
 			assertEquals("Module1", g.getLocalActivityManager().getCurrentId());
-		} finally {
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", saved);
-		}
+			return null;
+		});
 	}
 
 	@Test
@@ -381,5 +372,18 @@ public class ShellsTest extends AppTest {
 		Thread.sleep(2000);
 		idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	/** Runs the body with the sandbox-context flag off, as the ActivityGroup's embedded screens need under Robolectric. */
+	private static void withEmbeddedScreens(Callable<Void> body) throws Exception {
+		FeatureFlags saved = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(saved);
+		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
+		try {
+			body.call();
+		} finally {
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", saved);
+		}
 	}
 }
