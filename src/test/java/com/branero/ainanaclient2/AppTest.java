@@ -124,7 +124,11 @@ public abstract class AppTest {
 
 	/** Signs in through the app's own login screen with a phone or nickname. */
 	protected static void logIn(String name, String pass) throws Exception {
-		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class).setup().get();
+		logIn(Robolectric.buildActivity(Aactivity_Login.class).setup().get(), name, pass);
+	}
+
+	/** Fills in the given login screen and signs in, until the screen closes. */
+	protected static void logIn(final Aactivity_Login login, String name, String pass) throws Exception {
 		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
 		login.findViewById(R.id.btn_login_go).performClick();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
@@ -600,10 +599,7 @@ public class CustomiseTest extends AppTest {
 		look.findViewById(R.id.dingzhi_look_buy_bt).performClick();
 		Aactivity_Login login = pick(look, Aactivity_Login.class);
 		register("13800000604", "nick604", "pw604");
-		((EditText) login.findViewById(R.id.login_username)).setText("13800000604");
-		((EditText) login.findViewById(R.id.login_pass)).setText("pw604");
-		login.findViewById(R.id.btn_login_go).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(login, "13800000604", "pw604");
 		answer(look, login);
 		awaitStart(look, Dingzhi_order_xingcheng.class);
 		assertEquals(1, server.routes("13800000604").size());

@@ -123,10 +123,7 @@ public class GoodsDetailTest extends AppTest {
 		b.findViewById(R.id.goods_tobuy_buy_bt).performClick();
 		assertEquals(1007, shadowOf(b).getNextStartedActivityForResult().requestCode);
 		final Aactivity_Login login = next(b, Aactivity_Login.class);
-		((EditText) login.findViewById(R.id.login_username)).setText(PHONE);
-		((EditText) login.findViewById(R.id.login_pass)).setText("secret1");
-		login.findViewById(R.id.btn_login_go).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(login, PHONE, "secret1");
 		shadowOf(b).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals("请输入数量", toast());
 		count.setText("2");

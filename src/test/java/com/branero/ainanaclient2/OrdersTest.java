@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -60,10 +59,7 @@ public class OrdersTest extends AppTest {
 		Intent ask = shadowOf(main).getNextStartedActivity();
 		assertEquals("3", ask.getStringExtra("index_type"));
 		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class, ask).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(PHONE);
-		((EditText) login.findViewById(R.id.login_pass)).setText(PASS);
-		login.findViewById(R.id.btn_login_go).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(login, PHONE, PASS);
 		shadowOf(main).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mainactivity_tab_wode).getVisibility());
 

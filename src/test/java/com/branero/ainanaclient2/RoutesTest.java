@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -272,10 +271,7 @@ public class RoutesTest extends AppTest {
 		assertEquals(Aactivity_Login.class.getName(), intent.getComponent().getClassName());
 		register(phone, "nick" + phone.substring(7), pass);
 		final Aactivity_Login login = Robolectric.buildActivity(Aactivity_Login.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
-		login.findViewById(R.id.btn_login_go).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(login, phone, pass);
 		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -59,10 +58,7 @@ public class ShellsTest extends AppTest {
 		if (phone == null) {
 			login.onBackPressed();
 		} else {
-			((EditText) login.findViewById(R.id.login_username)).setText(phone);
-			((EditText) login.findViewById(R.id.login_pass)).setText(pass);
-			login.findViewById(R.id.btn_login_go).performClick();
-			waitFor(() -> login.isFinishing());
+			logIn(login, phone, pass);
 		}
 		shadowOf(from).receiveResult(r.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		return r.intent;
