@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Act_content;
 import com.branero.ainanaclient2.model.Act_route;
 import com.branero.ainanaclient2.model.ActivityList;
@@ -1638,7 +1639,7 @@ public class HttpManager {
 					@Override
 					public void onResponse(JSONObject response) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = Constant.TYPE_GET_RESULT;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1662,7 +1663,7 @@ public class HttpManager {
 					@Override
 					public void onResponse(JSONArray response) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = Constant.TYPE_GET_RESULT;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1688,7 +1689,7 @@ public class HttpManager {
 					@Override
 					public void onResponse(JSONObject response) {
 						Message msg = handler.obtainMessage();
-						msg.what = 10001;
+						msg.what = Constant.TYPE_GETJSON;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1780,7 +1781,7 @@ public class HttpManager {
 							String city = response.getString("city");
 							Message msg = new Message();
 							msg.obj = city;
-							msg.what = 10002;
+							msg.what = Constant.TYPE_GETCITY;
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
