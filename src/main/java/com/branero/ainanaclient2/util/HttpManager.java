@@ -287,38 +287,38 @@ public class HttpManager {
 			String statu = response.getString("status");
 			String view = response.getString("view");
 			if ("true".equals(statu)) {
-				JSONObject goods = response.getJSONObject("activity");
+				JSONObject activity = response.getJSONObject("activity");
 				Activitys act = new Activitys();
-				act.setActivityid(goods.getString("id"));
+				act.setActivityid(activity.getString("id"));
 				act.setView(view);
-				Log.e("ffc", "title==" + goods.getString("title"));
-				act.setTitle(analyHtmlString(goods.getString("title")));
-				act.setCfrq(goods.getString("start_date"));
-				act.setImgs(goods.getString("image_list"));
-				act.setHdts(goods.getString("summary"));
-				act.setLingdui(goods.getString("nickname"));
-				act.setTell(goods.getString("phone"));
-				act.setZhuti(goods.getString("category"));
-				act.setCfd(goods.getString("from_city_name"));
-				act.setMdd(goods.getString("to_city"));
-				act.setJhd(goods.getString("gather_location"));
-				act.setJdsj(goods.getString("gather_time_show"));
-				act.setHdls(goods.getString("time_length"));
-				act.setBmjz(goods.getString("enroll_stopdate"));
-				act.setSsjlb(goods.getString("club_name"));
-				act.setCrj(goods.getString("regist_money"));
-				act.setEtj(goods.getString("child_money"));
-				act.setBaoxian(goods.getString("baoxian_money"));
-				act.setBxsm(StringUtil.isStringEmpty(goods
-						.getString("baoxian_note")) ? "" : goods
+				Log.e("ffc", "title==" + activity.getString("title"));
+				act.setTitle(analyHtmlString(activity.getString("title")));
+				act.setCfrq(activity.getString("start_date"));
+				act.setImgs(activity.getString("image_list"));
+				act.setHdts(activity.getString("summary"));
+				act.setLingdui(activity.getString("nickname"));
+				act.setTell(activity.getString("phone"));
+				act.setZhuti(activity.getString("category"));
+				act.setCfd(activity.getString("from_city_name"));
+				act.setMdd(activity.getString("to_city"));
+				act.setJhd(activity.getString("gather_location"));
+				act.setJdsj(activity.getString("gather_time_show"));
+				act.setHdls(activity.getString("time_length"));
+				act.setBmjz(activity.getString("enroll_stopdate"));
+				act.setSsjlb(activity.getString("club_name"));
+				act.setCrj(activity.getString("regist_money"));
+				act.setEtj(activity.getString("child_money"));
+				act.setBaoxian(activity.getString("baoxian_money"));
+				act.setBxsm(StringUtil.isStringEmpty(activity
+						.getString("baoxian_note")) ? "" : activity
 						.getString("baoxian_note"));
-				act.setFymx(goods.getString("fee_content"));
-				act.setTgsm(goods.getString("tuigai_content"));
-				act.setYufu(goods.getString("yufu_money"));
+				act.setFymx(activity.getString("fee_content"));
+				act.setTgsm(activity.getString("tuigai_content"));
+				act.setYufu(activity.getString("yufu_money"));
 				if ("1".equals(act.getView())) {
-					act.setXcxq(goods.getString("content"));
+					act.setXcxq(activity.getString("content"));
 				} else if ("2".equals(act.getView())) {
-					jsonparseact_content(goods.getJSONArray("content"), act);
+					jsonparseact_content(activity.getJSONArray("content"), act);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -923,15 +923,15 @@ public class HttpManager {
 		}
 	}
 
-	private static void ParseDrive(Route routes, JSONObject object) {
+	private static void ParseDrive(Route route, JSONObject object) {
 		try {
-			routes.setTitle("自驾  " + object.getString("from_city") + " 至  "
+			route.setTitle("自驾  " + object.getString("from_city") + " 至  "
 					+ object.getString("end_city"));
 			if (!object.isNull("distance"))
-				routes.setDistance(object.getString("distance"));
+				route.setDistance(object.getString("distance"));
 			else
-				routes.setDistance("");
-			routes.setDriveTime(object.getString("drive_time"));
+				route.setDistance("");
+			route.setDriveTime(object.getString("drive_time"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1338,9 +1338,9 @@ public class HttpManager {
 						try {
 							boolean flag = (Boolean) response.get("success");
 							if (flag) {
-								JSONObject array = (JSONObject) response
+								JSONObject data = (JSONObject) response
 										.get("data");
-								parseActivitysShot(array, shot_Activitys);
+								parseActivitysShot(data, shot_Activitys);
 								Message msg = handler.obtainMessage();
 								msg.what = 1;
 								msg.obj = shot_Activitys;
