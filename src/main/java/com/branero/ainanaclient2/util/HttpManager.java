@@ -89,7 +89,6 @@ public class HttpManager {
 	protected static void parseActivityslist(JSONArray activitysArray,
 			IndexPage indexPage) {
 		if (activitysArray != null) {
-			@SuppressWarnings("unchecked")
 			ArrayList<ActivityList> activitysList = new ArrayList<ActivityList>();
 			try {
 
@@ -122,7 +121,6 @@ public class HttpManager {
 
 	protected static void parseGoodslist(JSONArray goodsArray,
 			IndexPage indexPage) {
-		@SuppressWarnings("unchecked")
 		ArrayList<GoodsList> recoGoods = new ArrayList<GoodsList>();
 		if (goodsArray != null) {
 			try {
@@ -170,9 +168,7 @@ public class HttpManager {
 
 	protected static void parseRecommend(JSONArray recomentArray,
 			IndexPage indexPage) {
-		@SuppressWarnings("unchecked")
 		ArrayList<GoodsList> recoGoods = new ArrayList<GoodsList>();
-		@SuppressWarnings("unchecked")
 		ArrayList<ActivityList> recoActivitys = new ArrayList<ActivityList>();
 
 		try {
@@ -221,7 +217,6 @@ public class HttpManager {
 
 	protected static void parseRecommend1(JSONArray recomentArray,
 			IndexPage indexPage) {
-		@SuppressWarnings("unchecked")
 		ArrayList<Recormend> recoGoods = new ArrayList<Recormend>();
 
 		try {
@@ -334,9 +329,7 @@ public class HttpManager {
 	}
 
 	private static void jsonparseact_content(JSONArray jsonArray, Activitys act) {
-		@SuppressWarnings("unchecked")
 		ArrayList<Act_content> conList = new ArrayList<Act_content>();
-		@SuppressWarnings("unchecked")
 		ArrayList<Act_route> routeList = new ArrayList<Act_route>();
 		if (jsonArray == null || act == null)
 			return;
@@ -784,7 +777,6 @@ public class HttpManager {
 	}
 
 	private static void ParseRoute(Xingcheng xingcheng, JSONArray array) {
-		@SuppressWarnings("unchecked")
 		ArrayList<Route> routes = new ArrayList<Route>();
 		try {
 			if (array != null && array.length() > 0) {
@@ -1261,7 +1253,6 @@ public class HttpManager {
 			Log.e("ffc", "11111111111111");
 			JSONArray array = object.getJSONArray("order_code");
 			if (array != null && array.length() > 0) {
-				@SuppressWarnings("unchecked")
 				ArrayList<Map<String, String>> codes = new ArrayList<Map<String, String>>();
 				int count = array.length();
 
@@ -1387,7 +1378,6 @@ public class HttpManager {
 			shot_Activitys.setDate(object.getString("start_date"));
 			JSONArray array = object.getJSONArray("enroll_info");
 			if (array != null && array.length() > 0) {
-				@SuppressWarnings("unchecked")
 				ArrayList<Person> persons = new ArrayList<Person>();
 				int count = array.length();
 
@@ -1489,7 +1479,6 @@ public class HttpManager {
 								JSONObject object = response.getJSONObject("data");
 								JSONArray array = (JSONArray) object
 										.get("routes");
-								@SuppressWarnings("unchecked")
 								ArrayList<Route> routes = new ArrayList<Route>();
 								xingcheng.setId(object.getString("route_id"));
 								xingcheng.setName(object
