@@ -23,16 +23,14 @@ public class ChatUpdataInfoPaser {
 				}else if ("DownloadPreUrl".equals(parser.getName())) {
 					info.setUrl(parser.nextText());
 				}else if ("VersionNo".equals(parser.getName())) {
-					String na = parser.nextText();
-					info.setVersion(na);
+					info.setVersion(parser.nextText());
 					count++;
 				}else if ("UpdateTime".equals(parser.getName())) {
 					// 不处理
 				}else if ("DocumentType".equals(parser.getName())) {
 					// 不处理
 				}else if ("UpdateContent".equals(parser.getName())) {
-					String pass = parser.nextText();
-					info.setUpdateContent(pass);
+					info.setUpdateContent(parser.nextText());
 					count++;
 				}else if ("VersionCode".equals(parser.getName())) {
 					info.setVerCode(Integer.valueOf(parser.nextText()));
