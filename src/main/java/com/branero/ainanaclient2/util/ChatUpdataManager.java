@@ -206,18 +206,18 @@ public class ChatUpdataManager {
 	 */
 	protected void apkinstallDialog(final int what){
 		Log.d(TAG, "apkinstallDialog!!");
-		final String tit;
-		final String meString;
+		final String title;
+		final String message;
 		if (what==APK_UP_CLIENT) {
-			tit="应用程序检测到系统中的咖本通讯录插件已更新";
-			meString = "请更新咖本通信录插件";
+			title="应用程序检测到系统中的咖本通讯录插件已更新";
+			message = "请更新咖本通信录插件";
 		}else{
-			tit="应用程序检测到系统中未安装咖本通讯录插件";
-			meString = "请安装咖本通讯录插件";
+			title="应用程序检测到系统中未安装咖本通讯录插件";
+			message = "请安装咖本通讯录插件";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(tit);
-		builder.setMessage(meString);
+		builder.setTitle(title);
+		builder.setMessage(message);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
