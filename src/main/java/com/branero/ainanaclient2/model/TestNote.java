@@ -2,13 +2,13 @@ package com.branero.ainanaclient2.model;
 
 public class TestNote {
 	private String key;
-	private String defout;
+	private String defaultValue;
 
 	public void setKey(String key) {
 		this.key = key;
 	}
 
-	public void setDefout(String defout) {
-		this.defout = defout;
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
 	}
 }

@@ -51,7 +51,7 @@ public class TestParse {
 				TestNote note = new TestNote();
 				JSONObject obj = noteData.getJSONObject(i);
 				note.setKey(obj.getString("key"));
-				note.setDefout(obj.getString("default"));
+				note.setDefaultValue(obj.getString("default"));
 				typelist.add(note);
 			}
 			model.setList(typelist);
