@@ -217,7 +217,7 @@ public class HttpManager {
 
 	protected static void parseRecommend1(JSONArray recomentArray,
 			IndexPage indexPage) {
-		ArrayList<Recormend> recoGoods = new ArrayList<Recormend>();
+		ArrayList<Recormend> recormends = new ArrayList<Recormend>();
 
 		try {
 			if (recomentArray != null) {
@@ -242,10 +242,10 @@ public class HttpManager {
 						recormend.setLat(object.getString("lat"));
 						recormend.setLng(object.getString("lng"));
 					}
-					recoGoods.add(recormend);
+					recormends.add(recormend);
 				}
 
-				indexPage.setRecormends(recoGoods);
+				indexPage.setRecormends(recormends);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
