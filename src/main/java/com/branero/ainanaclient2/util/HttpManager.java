@@ -1098,13 +1098,13 @@ public class HttpManager {
 					object.getString("is_del");
 					String yufu = object.getString("yufu");
 					String total_count = object.getString("total_count");
-					JSONArray detai = object.getJSONArray("detail");
+					JSONArray detail = object.getJSONArray("detail");
 
-					if ("1".equals(order_for_type) && detai.length() > 0) {// 活动
-						int count_detail = detai.length();
+					if ("1".equals(order_for_type) && detail.length() > 0) {// 活动
+						int count_detail = detail.length();
 						for (int j = 0; j < count_detail; j++) {
 							order = new Order();
-							JSONObject odetail = detai.getJSONObject(j);
+							JSONObject odetail = detail.getJSONObject(j);
 							if (j == 0) {
 								order.setStartoforder(true);
 							}
@@ -1128,11 +1128,11 @@ public class HttpManager {
 
 							orders.add(order);
 						}
-					} else if ("3".equals(order_for_type) && detai.length() > 0) {// 玩法
-						int count_detail = detai.length();
+					} else if ("3".equals(order_for_type) && detail.length() > 0) {// 玩法
+						int count_detail = detail.length();
 						for (int j = 0; j < count_detail; j++) {
 							order = new Order();
-							JSONObject odetail = detai.getJSONObject(j);
+							JSONObject odetail = detail.getJSONObject(j);
 							if (j == 0) {
 								order.setStartoforder(true);
 							}
