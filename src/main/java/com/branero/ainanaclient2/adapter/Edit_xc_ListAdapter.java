@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.branero.ainanaclient2.R;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.ui.Dingzhi_Add_xingcheng;
 import com.branero.ainanaclient2.ui.Dingzhi_edit_xingcheng;
@@ -171,8 +172,8 @@ public class Edit_xc_ListAdapter extends ArrayAdapter<Route> implements DatePick
 						intent.putExtra("day", route.getDay());
 						intent.putExtra("num", num);
 						intent.putExtra("ids", ids);
-						// The owning activity handles the result under request code 1002.
-						context.startActivityForResult(intent, 1002);
+						// The owning activity handles the result under request code TYPE_DINGZHI_ADD.
+						context.startActivityForResult(intent, Constant.TYPE_DINGZHI_ADD);
 					}
 				});
 			}

@@ -173,8 +173,8 @@ public class Look_route_ListAdapter extends BaseAdapter implements DatePickerDia
 					@Override
 					public void onClick(View v) {
 						// The calendar result comes back to the activity's onActivityResult under
-						// request code 1003.
-						context.startActivityForResult(new Intent(context, Calendar_Activity.class), 1003);
+						// request code TYPE_DATE_SELECT.
+						context.startActivityForResult(new Intent(context, Calendar_Activity.class), Constant.TYPE_DATE_SELECT);
 					}
 				});
 				hoder.date.setText("DAY"+route.getDay()+" "+route.getDate());

@@ -193,9 +193,9 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 					@Override
 					public void onClick(View v) {
 						// The picked date comes back to the activity's onActivityResult under
-						// request code 1003.
+						// request code TYPE_DATE_SELECT.
 						context.startActivityForResult(new Intent(context,
-								Calendar_Activity.class), 1003);
+								Calendar_Activity.class), Constant.TYPE_DATE_SELECT);
 					}
 				});
 				hoder.date.setText("DAY" + route.getDay() + " "
