@@ -291,10 +291,10 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 					hoder.local_drivetime.setText("自驾:"
 							+ route.getDriveTime() + "小时");
 					hoder.local_img.setImageResource(R.drawable.look_xc_point);
-					int fli = hoder.local_add_img.getMeasuredHeight();
-					int sec = hoder.content_title.getMeasuredHeight();
-					int thir = hoder.rl_date.getMeasuredHeight();
-					int sumhei = fli + sec * 2 + thir;
+					int local_hei = hoder.local_add_img.getMeasuredHeight();
+					int title_hei = hoder.content_title.getMeasuredHeight();
+					int date_hei = hoder.rl_date.getMeasuredHeight();
+					int sumhei = local_hei + title_hei * 2 + date_hei;
 					// Drive rows take their height from a dimension resource, not from measured
 					// child heights.
 					int drivehei = (int) context.getResources().getDimension(
@@ -324,18 +324,18 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 					lp.height = DensityUtil.dip2px(context, 70);
 					lp.width = DensityUtil.dip2px(context, 120);
 					hoder.content_img.setLayoutParams(lp);
-					int fli = hoder.local_add_img.getMeasuredHeight();
-					int sec = hoder.rl_detail_bt.getMeasuredHeight();
-					int thir = hoder.rl_date.getMeasuredHeight();
-					int four = DensityUtil.dip2px(context, 70);
-					int sumhei = fli + sec + thir + four;
+					int local_hei = hoder.local_add_img.getMeasuredHeight();
+					int bt_hei = hoder.rl_detail_bt.getMeasuredHeight();
+					int date_hei = hoder.rl_date.getMeasuredHeight();
+					int img_hei = DensityUtil.dip2px(context, 70);
+					int sumhei = local_hei + bt_hei + date_hei + img_hei;
 					// Place rows take their height from a dimension resource, not from measured
 					// child heights.
-					int drivehei = (int) context.getResources().getDimension(
+					int detailhei = (int) context.getResources().getDimension(
 							R.dimen.xingcheng_detail_hei);
 					ViewGroup.LayoutParams p = hoder.rl_detail.getLayoutParams();
 					p.width = screenw;
-					p.height = drivehei;
+					p.height = detailhei;
 					hoder.rl_detail.setLayoutParams(p);
 
 					// imgPath must be non-null and contain "/". Without "/", lastIndexOf returns
