@@ -59,19 +59,19 @@ public class Look_xc_ListAdapter extends BaseAdapter implements
 
 	@Override
 	public void onDateSet(DatePicker arg0, int year, int month, int day) {
-		// x counts only date rows, so the nth date row gets the picked day plus n-1 days. If day 5
-		// is picked, the first date row gets day 5 and the second gets day 6. Rows of other kinds
-		// are skipped and do not advance x.
-		int x = 0;
+		// index counts only date rows, so the nth date row gets the picked day plus n-1 days. If
+		// day 5 is picked, the first date row gets day 5 and the second gets day 6. Rows of other
+		// kinds are skipped and do not advance index.
+		int index = 0;
 		for (int i = 0; i < data.size(); i++) {
 			Route route = data.get(i);
 			if (route.isDaterl()) {
 				// The picker's month is zero-based, hence +1. Parts are not zero-padded, so March
 				// 7 becomes year-3-7.
 				String date = year + "-" + (month + 1) + "-" + day;
-				date = FormatDate.nDaysAfterOneDateString(date, x);
+				date = FormatDate.nDaysAfterOneDateString(date, index);
 				route.setDate(date);
-				x++;
+				index++;
 			}
 		}
 		this.notifyDataSetChanged();
