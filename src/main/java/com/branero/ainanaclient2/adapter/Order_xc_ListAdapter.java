@@ -233,18 +233,18 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 		if (position < data.size() && position > 0) {
 			for (int i = position - 1; i > 0; i--) {
 				Route r = data.get(i);
-				Route fount = null;
+				Route previous = null;
 				if (i - 1 > 0) {
-					fount = data.get(i - 1);
+					previous = data.get(i - 1);
 				}
 				if (!isend) {
 					if (r.isDaterl() || r.isTotal()) {
 						return (int) sell;
 					}
 					if (r.isChecked()) {
-						if (fount != null) {
-							if (fount != null
-									&& r.getDay().equals(fount.getDay())) {
+						if (previous != null) {
+							if (previous != null
+									&& r.getDay().equals(previous.getDay())) {
 								sell += Double.valueOf(r.getMoney())
 										* Integer.valueOf(r.getNum());
 							} else {
@@ -275,18 +275,18 @@ public class Order_xc_ListAdapter extends ArrayAdapter<Route> {
 		if (position < data.size() && position > 0) {
 			for (int i = position - 1; i > 0; i--) {
 				Route r = data.get(i);
-				Route fount = null;
+				Route previous = null;
 				if (i - 1 > 0) {
-					fount = data.get(i - 1);
+					previous = data.get(i - 1);
 				}
 				if (!isend) {
 					if (r.isDaterl() || r.isTotal()) {
 						return count;
 					}
 					if (r.isChecked()) {
-						if (fount != null) {
-							if (fount != null
-									&& r.getDay().equals(fount.getDay())) {
+						if (previous != null) {
+							if (previous != null
+									&& r.getDay().equals(previous.getDay())) {
 								count = count + Integer.valueOf(r.getNum());
 							} else {
 								return count;
