@@ -49,7 +49,7 @@ public class IndexListAdapter extends BaseAdapter implements View.OnClickListene
 	private ArrayList<Recormend> recormends;
 	private ArrayList<GoodsList> dataGoods = new ArrayList<GoodsList>();
 	private ViewFlow viewFlow;
-	private View view1;
+	private View carouselView;
 	private View view2;
 	protected Intent intent_lx;
 	protected Intent intent_lx_hd;
@@ -138,13 +138,13 @@ public class IndexListAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The carousel is inflated once and cached in view1. A later appendData with new
+		// The carousel is inflated once and cached in carouselView. A later appendData with new
 		// recommendations does not rebuild it.
 		if (recormends != null && !recormends.isEmpty() && position == 0) {
-			if (view1 == null) {
-				view1 = inflater.inflate(R.layout.flowview, null);
-				viewFlow = (ViewFlow) view1.findViewById(R.id.zhoubian_viewflow);
-				CircleFlowIndicator indic = (CircleFlowIndicator) view1.findViewById(R.id.zhoubian_viewflowindic);
+			if (carouselView == null) {
+				carouselView = inflater.inflate(R.layout.flowview, null);
+				viewFlow = (ViewFlow) carouselView.findViewById(R.id.zhoubian_viewflow);
+				CircleFlowIndicator indic = (CircleFlowIndicator) carouselView.findViewById(R.id.zhoubian_viewflowindic);
 				viewFlow.setAdapter(new RecormendAdapter(context, recormends, screenw));
 				// The side buffer is set to the number of recommendation images.
 				viewFlow.setmSideBuffer(recormends.size());// 实际图片张数
@@ -156,7 +156,7 @@ public class IndexListAdapter extends BaseAdapter implements View.OnClickListene
 				params.height = (int) (screenw * 9.0 / 16.0);
 				viewFlow.setLayoutParams(params);
 			}
-			convertView = view1;
+			convertView = carouselView;
 		} else {
 			// The carousel view carries no tag. A recycled carousel is therefore never reused as a
 			// goods row, and a fresh row is inflated instead.

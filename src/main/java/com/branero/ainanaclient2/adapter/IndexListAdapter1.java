@@ -63,7 +63,7 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 	final ArrayList<HashMap<String, Object>> al_lx = new ArrayList<HashMap<String, Object>>();
 	private GeoPoint currPoint;
 	private ViewFlow viewFlow;
-	private View view1, view2;
+	private View carouselView, view2;
 
 	public IndexListAdapter1(Context context, int screenw, XListView xListView) {
 		this.context = context;
@@ -151,10 +151,10 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 		ViewHoder holder = null;
 		if (recormends != null && !recormends.isEmpty() && position == 0) {
 			// The banner is built once and reused for every later call at position 0.
-			if (view1 == null) {
-				view1 = inflater.inflate(R.layout.flowview, null);
-				viewFlow = (ViewFlow) view1.findViewById(R.id.zhoubian_viewflow);
-				CircleFlowIndicator indic = (CircleFlowIndicator) view1
+			if (carouselView == null) {
+				carouselView = inflater.inflate(R.layout.flowview, null);
+				viewFlow = (ViewFlow) carouselView.findViewById(R.id.zhoubian_viewflow);
+				CircleFlowIndicator indic = (CircleFlowIndicator) carouselView
 						.findViewById(R.id.zhoubian_viewflowindic);
 
 				viewFlow.setAdapter(new RecormendAdapter(context, recormends,
@@ -167,7 +167,7 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 				params.height = (int) (screenw * 9.0 / 16.0);
 				viewFlow.setLayoutParams(params);
 			}
-			convertView = view1;
+			convertView = carouselView;
 		} else if (position == 1) {
 			convertView = gridView;
 		} else {
