@@ -94,7 +94,6 @@ public class GoodsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertViewsecond=null;
 		ViewHoder hoder=null;
 		// The carousel is inflated fresh on every call and never gets a tag. The viewFlow field is
 		// set here, and later rows use it to decide the offset.
@@ -107,13 +106,12 @@ public class GoodsListAdapter extends BaseAdapter {
 			viewFlow.setmSideBuffer(recoGoods.size());
 			viewFlow.setTimeSpan(1500);
 			viewFlow.setFlowIndicator(indic);
-			convertViewsecond=view;
 			ViewGroup.LayoutParams params=viewFlow.getLayoutParams();
 			params.width=screenw;
 			// 16:9 banner: a width of 1080 gives a height of 607.
 			params.height=(int) (screenw*(9.0d)/16.0);
 			viewFlow.setLayoutParams(params);
-			return convertViewsecond;
+			return view;
 		}
 		
 		boolean isneedReload=false;
