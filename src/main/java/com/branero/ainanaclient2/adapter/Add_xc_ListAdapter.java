@@ -116,8 +116,7 @@ public class Add_xc_ListAdapter extends BaseAdapter {
 							// what 2 carries the number of selected ids in arg1, including any
 							// added through setIds.
 							msg.what=2;
-							int count=ids.size();
-							msg.arg1=count;
+							msg.arg1=ids.size();
 							handler.sendMessage(msg);
 						}
 					}else if(!ids.contains(goodslist.getGoodsid())){
@@ -125,11 +124,10 @@ public class Add_xc_ListAdapter extends BaseAdapter {
 						// adds nothing.
 						select.add(position);
 						ids.add(goodslist.getGoodsid());
-						int count=ids.size();
 						if(handler!=null){
 							Message msg=new Message();
 							msg.what=2;
-							msg.arg1=count;
+							msg.arg1=ids.size();
 							handler.sendMessage(msg);
 						}
 					}

@@ -118,8 +118,7 @@ public class Goods_addroute_Adapter extends BaseAdapter {
 			File file = new File(Constant.savepath, iconname);
 			if (FileOperate.bitmaphascache(iconname)) {
 				Log.e("ffc", "cache has bitmap ==" + iconname);
-				Bitmap bitmap = FileOperate.getBitmapFromMemCache(iconname);
-				hoder.img_content.setImageBitmap(bitmap);
+				hoder.img_content.setImageBitmap(FileOperate.getBitmapFromMemCache(iconname));
 			} else if (file.exists()) {
 				hoder.img_content.setTag(file.getAbsolutePath());
 				Log.e("ffc", file.getAbsolutePath());

@@ -2,7 +2,6 @@ package com.branero.ainanaclient2.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,8 +91,7 @@ public class ImageAdapter extends BaseAdapter {
 		if (FileOperate.bitmaphascache(iconname)) {
 			// 内存中
 			Log.e("ffc", "cache has bitmap ==" + iconname);
-			Bitmap bitmap = FileOperate.getBitmapFromMemCache(iconname);
-			hodler.img.setImageBitmap(bitmap);
+			hodler.img.setImageBitmap(FileOperate.getBitmapFromMemCache(iconname));
 		} else if (file.exists()) {
 			hodler.img.setTag(file.getAbsolutePath());
 			FileOperate.showImage(hodler.img, file.getAbsolutePath(), screenw, imghei);

@@ -2,7 +2,6 @@ package com.branero.ainanaclient2.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -237,8 +236,7 @@ public class IndexListAdapter extends BaseAdapter implements View.OnClickListene
 						File file = new File(Constant.savepath, iconname);
 						if (FileOperate.bitmaphascache(iconname)) {
 							// 内存中
-							Bitmap bitmap = FileOperate.getBitmapFromMemCache(iconname);
-							hoder.img.setImageBitmap(bitmap);
+							hoder.img.setImageBitmap(FileOperate.getBitmapFromMemCache(iconname));
 						} else if (file.exists()) {
 							hoder.img.setTag(file.getAbsolutePath());
 							FileOperate.showImage(hoder.img, file.getAbsolutePath(), screenw, imghei);
@@ -357,8 +355,7 @@ public class IndexListAdapter extends BaseAdapter implements View.OnClickListene
 		String iconname = name.substring(start, end);
 		File file = new File(Constant.savepath, iconname);
 		if (FileOperate.bitmaphascache(iconname)) {
-			Bitmap bitmap = FileOperate.getBitmapFromMemCache(iconname);
-			img.setImageBitmap(bitmap);
+			img.setImageBitmap(FileOperate.getBitmapFromMemCache(iconname));
 		} else if (file.exists()) {
 			FileOperate.showImage(img, file.getAbsolutePath(), screenw, imghei);
 		} else {
