@@ -29,11 +29,11 @@ public class CodeItemAdapter extends BaseAdapter {
 	/**
 	 * Maps equal to one already held are skipped. A null list is ignored.
 	 */
-	public void appendList(ArrayList<Map<String,String>> persons){
-		if(persons!=null){
-			for(int i=0;i<persons.size();i++){
-				if(!data.contains(persons.get(i))){
-					data.add(persons.get(i));
+	public void appendList(ArrayList<Map<String,String>> codes){
+		if(codes!=null){
+			for(int i=0;i<codes.size();i++){
+				if(!data.contains(codes.get(i))){
+					data.add(codes.get(i));
 				}
 			}
 			notifyDataSetChanged();

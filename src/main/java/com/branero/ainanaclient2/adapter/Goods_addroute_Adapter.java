@@ -51,14 +51,14 @@ public class Goods_addroute_Adapter extends BaseAdapter {
 		imghei = (int) (screenw * 0.625);
 	}
 
-	public void appendList(ArrayList<Route_List> orders) {
-		if (orders != null) {
-			for (int i = 0; i < orders.size(); i++) {
+	public void appendList(ArrayList<Route_List> routes) {
+		if (routes != null) {
+			for (int i = 0; i < routes.size(); i++) {
 				// Entries already present, as judged by Route_List.equals, are skipped, so
 				// appending the same page twice adds no rows. A null argument changes nothing, but
 				// an empty list still notifies.
-				if (!list.contains(orders.get(i))) {
-					list.add(orders.get(i));
+				if (!list.contains(routes.get(i))) {
+					list.add(routes.get(i));
 				}
 			}
 			notifyDataSetChanged();

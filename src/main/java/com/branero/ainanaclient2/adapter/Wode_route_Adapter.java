@@ -53,11 +53,11 @@ public class Wode_route_Adapter extends BaseAdapter {
 		imghei = (int) (screenw * 0.5625);
 	}
 
-	public void appendList(ArrayList<Route_List> orders) {
-		if (orders != null) {
-			for (int i = 0; i < orders.size(); i++) {
-				if (!list.contains(orders.get(i))) {
-					list.add(orders.get(i));
+	public void appendList(ArrayList<Route_List> routes) {
+		if (routes != null) {
+			for (int i = 0; i < routes.size(); i++) {
+				if (!list.contains(routes.get(i))) {
+					list.add(routes.get(i));
 				}
 			}
 			notifyDataSetChanged();
