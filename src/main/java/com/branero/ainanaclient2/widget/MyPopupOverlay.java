@@ -142,8 +142,8 @@ public class MyPopupOverlay extends ItemizedOverlay<OverlayItem> {
             // Centres the map half a popup height above the item so the whole popup comes into
             // view. For example, an item at y 800 with a 400 px popup centres the map on y 600.
             p.y-=viewHeight/2;
-            GeoPoint point1 =projection.fromPixels(p.x, p.y);
-            mapView.getController().animateTo(point1);
+            GeoPoint center =projection.fromPixels(p.x, p.y);
+            mapView.getController().animateTo(center);
         }
         return true;
     }
@@ -160,8 +160,8 @@ public class MyPopupOverlay extends ItemizedOverlay<OverlayItem> {
         }
         popupView = LayoutInflater.from(context).inflate(layoutId, null);
         popupView.setBackgroundResource(R.drawable.bg_group);
-        ImageView dialogStyle = new ImageView(context);
-        dialogStyle.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_destination_brief_title_arrows_down));
+        ImageView arrow = new ImageView(context);
+        arrow.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_destination_brief_title_arrows_down));
         
         popupLinear.addView(popupView);
         // Read only after addView: inflating with a null parent leaves no layout params, and
@@ -172,7 +172,7 @@ public class MyPopupOverlay extends ItemizedOverlay<OverlayItem> {
         popupView.setLayoutParams(lp1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = 8;
-        popupLinear.addView(dialogStyle, lp);
+        popupLinear.addView(arrow, lp);
         mapView.addView(popupLinear);
         return true;
     }
