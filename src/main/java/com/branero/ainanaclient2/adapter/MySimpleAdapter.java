@@ -67,17 +67,17 @@ public class MySimpleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHoder hoder = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			hoder = new ViewHoder();
-			arg1 = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.zbshear_grid_item, null);
-			hoder.img = (ImageView) arg1.findViewById(R.id.itemimage);
-			arg1.setTag(hoder);
+			hoder.img = (ImageView) convertView.findViewById(R.id.itemimage);
+			convertView.setTag(hoder);
 		} else {
-			hoder = (ViewHoder) arg1.getTag();
+			hoder = (ViewHoder) convertView.getTag();
 		}
 		if (hoder != null) {
 			hoder.img.setBackgroundResource(leixings[position]);
@@ -122,7 +122,7 @@ public class MySimpleAdapter extends BaseAdapter {
 				}
 			});
 		}
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHoder {
