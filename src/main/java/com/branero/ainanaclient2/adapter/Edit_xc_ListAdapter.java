@@ -356,9 +356,9 @@ public class Edit_xc_ListAdapter extends ArrayAdapter<Route> implements DatePick
 		int mYear = calendar.get(Calendar.YEAR);
 		int mMonth = calendar.get(Calendar.MONTH);
 		int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-		DatePickerDialog date = new DatePickerDialog(context, this, mYear,
+		DatePickerDialog dialog = new DatePickerDialog(context, this, mYear,
 				mMonth, mDay);
-		date.show();
+		dialog.show();
 
 	}
 	class ViewHoder{
