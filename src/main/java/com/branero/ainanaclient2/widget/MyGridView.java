@@ -51,10 +51,9 @@ public class MyGridView extends GridView{
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		
-		int actionV=ev.getAction();
 		// Raw screen Y keeps the 10 px threshold independent of this view's own position. No
 		// branch calls super, so GridView scrolling and item clicks never run from here.
-		switch(actionV){
+		switch(ev.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			Log.e("ffc", "onTouchEvent 333333");
 			mlasty=ev.getRawY();
