@@ -201,22 +201,22 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 			if (holder == null || dataGoods.isEmpty()) {
 				return convertView;
 			}
-			int i;
+			int index;
 			// With a banner, goods start at position 2. For example, position 2 maps to index 0 and
 			// shows the spacer header. Without one, row 0 shows index 0 and the grid follows it.
 			if (position == 0)
-				i = 0;
+				index = 0;
 			else if (recormends == null || recormends.isEmpty())
-				i = position - 1;
+				index = position - 1;
 			else
-				i = position - 2;
+				index = position - 2;
 			// 第一条添加空的头部；
-			if (i == 0)
+			if (index == 0)
 				holder.tv_space.setVisibility(View.VISIBLE);
 			else
 				holder.tv_space.setVisibility(View.GONE);
 
-			GoodsList item = dataGoods.get(i);
+			GoodsList item = dataGoods.get(index);
 			String img = item.getImg();
 			String iconstr = "http://www.shop.example/" + item.getImg();
 			// The URL tag is what downloadImage checks before it requests the image.
@@ -251,14 +251,14 @@ public class IndexListAdapter1 extends BaseAdapter implements View.OnClickListen
 						+ item.getImg());
 			}
 			holder.title.setText(item.getTitle());
-			double number = item.getDistance() * 1.0 / 1000.0;
-			String temp = number + "";
-			if (temp.contains(".")) {
+			double km = item.getDistance() * 1.0 / 1000.0;
+			String dis = km + "";
+			if (dis.contains(".")) {
 				// This truncates rather than rounds to one decimal. For example, 1234 m gives
 				// "1.234" and then "1.2".
-				temp = temp.substring(0, temp.indexOf(".") + 2);
+				dis = dis.substring(0, dis.indexOf(".") + 2);
 			}
-			holder.distance.setText("距离:" + temp + "Km");
+			holder.distance.setText("距离:" + dis + "Km");
 			holder.subject.setText("主题:" + item.getSubject());
 			holder.money.setText("￥" + item.getMoney());
 		}
