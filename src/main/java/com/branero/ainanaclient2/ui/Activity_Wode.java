@@ -76,7 +76,7 @@ public class Activity_Wode extends Activity implements View.OnClickListener {
 			if (name == null) {
 				Intent intent = new Intent(this, Aactivity_Login.class);
 				intent.putExtra("index_type", "3");
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			}
 		}
 		// Reloaded on every resume so a login or logout done elsewhere shows here.
@@ -196,10 +196,10 @@ public class Activity_Wode extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("ffc", "onActivityResult  1111111  ==" + resultCode + "  "
 				+ (resultCode == 111111) + "    "
-				+ (requestCode == 1007) + "   " + (data == null)+"  type==+"+SysApplication.getInstance().getIndex_type());
+				+ (requestCode == Constant.TYPE_LOGIN_RESULT) + "   " + (data == null)+"  type==+"+SysApplication.getInstance().getIndex_type());
 		// Only result code 111111 for request 1007 with data counts. The status is kept in type,
 		// which gates the login prompt on the next resume, and "1" makes main show item 0.
-		if (resultCode == 111111 && requestCode == 1007 && data != null) {
+		if (resultCode == 111111 && requestCode == Constant.TYPE_LOGIN_RESULT && data != null) {
 			type = data.getStringExtra("status");
 			Log.e("ffc", "onActivityResult  33333==" + type);
 				if ("1".equals(type)) {

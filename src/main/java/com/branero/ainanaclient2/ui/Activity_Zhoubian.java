@@ -403,7 +403,7 @@ public class Activity_Zhoubian extends FragmentActivity implements View.OnClickL
 		if (v.getId()==head_sx.getId()) {
 			startActivity(intent_sx);
 		}else if (v.getId()==img_location.getId()||v.getId()==tv_location.getId()) {
-			startActivityForResult(intent_change,1004);
+			startActivityForResult(intent_change,Constant.TYPE_CHANGE_LOCATION);
 		}else if (v.getId()==reload.getId()) {
 			loadIndex();
 		}
@@ -411,9 +411,9 @@ public class Activity_Zhoubian extends FragmentActivity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1004 matches the request started from the location label or logo; the result must carry
+		// The request started from the location label or logo matches here; the result must carry
 		// a "location" extra.
-		if (resultCode==RESULT_OK&&requestCode==1004) {
+		if (resultCode==RESULT_OK&&requestCode==Constant.TYPE_CHANGE_LOCATION) {
 			city=data.getStringExtra("location");
 
 					SysApplication.getInstance().setCity(city);

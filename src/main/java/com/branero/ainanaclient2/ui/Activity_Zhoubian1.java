@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.IndexListAdapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.GoodsList;
 import com.branero.ainanaclient2.model.IndexPage;
 import com.branero.ainanaclient2.model.Recormend;
@@ -237,8 +238,8 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 		if (v.getId() == head_sx.getId()) {
 			startActivity(intent_sx);
 		} else if (v.getId() == img_location.getId() || v.getId() == tv_location.getId()) {
-			// Request code 1004 is matched in onActivityResult to take the chosen city.
-			startActivityForResult(intent_change, 1004);
+			// The request code is matched in onActivityResult to take the chosen city.
+			startActivityForResult(intent_change, Constant.TYPE_CHANGE_LOCATION);
 		} else if (v.getId() == reload.getId()) {
 			rl_pro1.setVisibility(View.VISIBLE);
 			rl_warm.setVisibility(View.GONE);
@@ -251,7 +252,7 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1004) {
+			if (requestCode == Constant.TYPE_CHANGE_LOCATION) {
 				city = data.getStringExtra("location");
 				SysApplication.getInstance().setCity(city);
 				tv_location.setText(city);
@@ -393,7 +394,7 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 				}
 
 				onLoad();
-			} else if (msg.what == 10002) {
+			} else if (msg.what == Constant.TYPE_GETCITY) {
 				String temp = (String) msg.obj;
 				// The last character of the returned name is dropped, so a three-character string
 				// keeps its first two. An empty name is kept as it is.

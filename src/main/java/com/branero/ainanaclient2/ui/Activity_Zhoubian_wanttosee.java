@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.DingzhiListAdapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.util.HttpManager;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class Activity_Zhoubian_wanttosee extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1006) {
+			if (msg.what == Constant.TYPE_GET_RESULT) {
 				try {
 					Log.e("ffc", "array.size ==1111111111111");
 					JSONArray array = (JSONArray) msg.obj;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Per_BM_ListAdapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Activitys;
 import com.branero.ainanaclient2.model.Person;
 import com.branero.ainanaclient2.util.FileOperate;
@@ -53,7 +54,7 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 10001) {
+			if (msg.what == Constant.TYPE_GETJSON) {
 				try {		
 					JSONObject object = (JSONObject) msg.obj;
 					Log.e("ffc", "update---" + object.toString());
@@ -115,7 +116,7 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 		if (user_name == null) {
 			// 没有登陆
 			Intent intent = new Intent(this, Aactivity_Login.class);
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 		} else {
 			// 已经登陆
 			initData();
@@ -149,7 +150,7 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 				intent_edit.putExtra("person", (Serializable) list.get(position));
 				intent_edit.putExtra("type", "2");
 				intent_edit.putExtra("index", position);
-				startActivityForResult(intent_edit, 1008);
+				startActivityForResult(intent_edit, Constant.TYPE_EDIT_PERSON);
 			}
 		});
 	}
@@ -170,9 +171,9 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 		} else if (v.getId() == img_date.getId()) {
              intent_date.putExtra("date", activitys.getCfrq());
              Log.e("ffc", "aaaaaa"+  activitys.getCfrq());
-			startActivityForResult(intent_date, 1003);
+			startActivityForResult(intent_date, Constant.TYPE_DATE_SELECT);
 		} else if (v.getId() == img_personadd.getId()) {
-			startActivityForResult(intent_add, 1005);
+			startActivityForResult(intent_add, Constant.TYPE_ADD_PERSON);
 		} else if (v.getId() == gopay.getId()) {
 			if (date == null) {
 				Toast.makeText(this, "请选择出发时间", Toast.LENGTH_LONG).show();
@@ -199,18 +200,18 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 			}
 		} else if (v.getId() == tv_date.getId()) {
 			intent_date.putExtra("date", activitys.getCfrq());
-			startActivityForResult(intent_date, 1003);
+			startActivityForResult(intent_date, Constant.TYPE_DATE_SELECT);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 111) {
-			if (requestCode == 1003 && data != null) {
+			if (requestCode == Constant.TYPE_DATE_SELECT && data != null) {
 
 				date = data.getStringExtra("date");
 				tv_date.setText(date);
-			} else if (requestCode == 1005 && data != null) {
+			} else if (requestCode == Constant.TYPE_ADD_PERSON && data != null) {
 				ArrayList<Person> temp = (ArrayList<Person>) data.getSerializableExtra("select");
 				if (!temp.isEmpty()) {
 					int count = temp.size();
@@ -226,7 +227,7 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 
 					adapter.notifyDataSetChanged();
 				}
-			} else if (requestCode == 1008 && data != null) {
+			} else if (requestCode == Constant.TYPE_EDIT_PERSON && data != null) {
 				Person temp = (Person) data.getSerializableExtra("person");
 				int index = data.getIntExtra("index", -1);
 				if (index != -1 && temp != null) {
@@ -241,7 +242,7 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 				}
 			}
 		} else if (resultCode == 111111) {			
-			if (requestCode == 1007 && data!=null) {				
+			if (requestCode == Constant.TYPE_LOGIN_RESULT && data!=null) {				
 				type = data.getStringExtra("status");
 				Log.e("ffc", "onActivityResult  33333==" + type);
 				if ("1".equals(type)) {

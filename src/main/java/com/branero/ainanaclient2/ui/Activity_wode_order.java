@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Wode_order_Adapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Order;
 import com.branero.ainanaclient2.model.Order_item;
 import com.branero.ainanaclient2.util.HttpManager;
@@ -178,7 +179,7 @@ public class Activity_wode_order extends Activity implements
 				onLoad();
 				adapter.appendList(templist);
 				rl_pro.setVisibility(View.GONE);
-			}else if (msg.what==10001) {
+			}else if (msg.what==Constant.TYPE_GETJSON) {
 				if (action_tyep==TYPE_DELETE) {
 					try {
 						JSONObject object=(JSONObject) msg.obj;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Wode_route_Adapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Route_List;
 import com.branero.ainanaclient2.util.DensityUtil;
 import com.branero.ainanaclient2.util.HttpManager;
@@ -74,7 +75,7 @@ public class Activity_wode_route extends Activity implements
 			Log.e("ffc", "aaaaaaa  onCreate");
 			if (name == null) {
 				Intent intent = new Intent(SysApplication.getInstance().getMain(), Aactivity_Login.class);
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 				return;
 			}
 		}
@@ -164,7 +165,7 @@ public class Activity_wode_route extends Activity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 111111) {
-			if (requestCode == 1007) {
+			if (requestCode == Constant.TYPE_LOGIN_RESULT) {
 				if (data != null) {
 					type = data.getStringExtra("status");
 					Log.e("ffc", "onActivityResult  33333==" + type);
