@@ -113,8 +113,8 @@ public class Activity_Dingzhi extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled sub-screens leave the form unchanged.
-        if (resultCode == -1) {
+        // Cancelled sub-screens leave the form unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TYPE_LOCATION:
                     if (data != null) {

@@ -69,7 +69,7 @@ public class Activity_wode_order extends Activity implements
 		screenw = this.getWindowManager().getDefaultDisplay().getWidth();
 		intent_shot = new Intent(this, Order_Shot_Goods_Activity.class);
 		intent_activitys = new Intent(this, Order_Shot_Activitys_Activity.class);
-		sp = getSharedPreferences("Branero", 0);
+		sp = getSharedPreferences("Branero", MODE_PRIVATE);
 		intent_topay= new Intent(this,Goods_topay_Activity.class);
 		intent_topay_activity=new Intent(this,Activity_topay_Activity.class);
 		type = getIntent().getIntExtra("type", -1);

@@ -69,7 +69,7 @@ public class Activity_wode_route extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		if (SysApplication.getInstance().getIndex_type()!=2||(SysApplication.getInstance().getIndex_type()==2&&"2".equals(type))) {
-			sp = getSharedPreferences("Branero", 0);
+			sp = getSharedPreferences("Branero", MODE_PRIVATE);
 			String name = sp.getString("username", null);
 			sp.getString("password", null);
 			Log.e("ffc", "aaaaaaa  onCreate");
@@ -84,7 +84,7 @@ public class Activity_wode_route extends Activity implements
 
 	private void initdata() {
 		if (SysApplication.getInstance().isSuccess()) {
-			sp = getSharedPreferences("Branero", 0);
+			sp = getSharedPreferences("Branero", MODE_PRIVATE);
 			String name = sp.getString("username", null);
 			String pass = sp.getString("password", null);
 			Log.e("ffc", "aaaaaaa initdata ");
