@@ -25,7 +25,6 @@ import com.branero.ainanaclient2.model.Person;
 import com.branero.ainanaclient2.util.FileOperate;
 import com.branero.ainanaclient2.util.HttpManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -147,7 +146,7 @@ public class Activity_detail_tobuy extends Activity implements View.OnClickListe
 		lv_person.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				intent_edit.putExtra("person", (Serializable) list.get(position));
+				intent_edit.putExtra("person", list.get(position));
 				intent_edit.putExtra("type", "2");
 				intent_edit.putExtra("index", position);
 				startActivityForResult(intent_edit, Constant.TYPE_EDIT_PERSON);

@@ -116,7 +116,7 @@ public class Activity_wode_order extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Order order = (Order) adapter.getItem(arg2 - 1);
+				Order order = adapter.getItem(arg2 - 1);
 				Log.e("ffc", "position==" + arg2 + "    ===" + order.getType()+"   goodsid=="+order.getGoodsid());
 				if ("3".equals(order.getType())) {
 					intent_shot.putExtra("shotid", order.getGoodsid());
@@ -168,8 +168,8 @@ public class Activity_wode_order extends Activity implements
 						hasdata=true;
 					}
 					for (int i = 0; i < templist.size(); i++) {
-						if(!list.contains((Order) templist.get(i))){
-							list.add((Order) templist.get(i));
+						if(!list.contains(templist.get(i))){
+							list.add(templist.get(i));
 						}
 					}
 					

@@ -112,7 +112,7 @@ public class Activity_wode_route extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Route_List route_list = (Route_List) list.get(arg2 - 1);
+				Route_List route_list = list.get(arg2 - 1);
 				Log.e("ffc", "onclick--list===" + route_list.toString());
 				if (route_list != null) {
 					intent_route.putExtra("route_id",
@@ -128,7 +128,7 @@ public class Activity_wode_route extends Activity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				Route_List route_list = (Route_List) list.get(arg2 - 1);
+				Route_List route_list = list.get(arg2 - 1);
 				if (route_list != null) {
 					showDeleteDialog(route_list.getRoute_id());
 				}

@@ -69,7 +69,7 @@ public class ActivitysFragment extends Fragment implements XListView.IXListViewL
 				}else {
 				positon = 2;
 				}
-				ActivityList activityList = (ActivityList) adapter.getItem(arg2 - positon);
+				ActivityList activityList = adapter.getItem(arg2 - positon);
 				intent_detail.putExtra("activitys_id", activityList.getActivityid());
 				startActivity(intent_detail);
 				Log.e("ffc", "点击了 ===" + arg2 + " 项");
