@@ -63,13 +63,13 @@ public class ActivitysFragment extends Fragment implements XListView.IXListViewL
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				int positon;
+				int offset;
 				if (adapter.getViewFlow()==null) {
-				positon = 1;
+				offset = 1;
 				}else {
-				positon = 2;
+				offset = 2;
 				}
-				ActivityList activityList = adapter.getItem(arg2 - positon);
+				ActivityList activityList = adapter.getItem(arg2 - offset);
 				intent_detail.putExtra("activitys_id", activityList.getActivityid());
 				startActivity(intent_detail);
 				Log.e("ffc", "点击了 ===" + arg2 + " 项");

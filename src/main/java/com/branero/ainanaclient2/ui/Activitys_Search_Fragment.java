@@ -65,9 +65,9 @@ public class Activitys_Search_Fragment extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// The click position is used directly as the adapter index.
-				ActivityList goodsList = adapter.getItem(arg2);
+				ActivityList activityList = adapter.getItem(arg2);
 				intent_detail
-						.putExtra("activitys_id", goodsList.getActivityid());
+						.putExtra("activitys_id", activityList.getActivityid());
 				startActivity(intent_detail);
 				Log.e("ffc", "点击了 ===" + (arg2 - 1) + " 项");
 			}
