@@ -90,21 +90,21 @@ public class Activity_Wode extends Activity implements View.OnClickListener {
 		if (user!=null) {
 			Log.e("ffc", "head url =="+user.getUsername()+"  "+(tv_name==null));
 			tv_name.setText(user.getUsername());
-			String name=user.getHead();
+			String headUrl=user.getHead();
 			// A user without a head URL shows the name only.
-			if (name==null) {
+			if (headUrl==null) {
 				return;
 			}
 			// The head URL must contain '/'; with none, lastIndexOf gives -1 and substring throws.
 			// The file name keeps the slash: ".../img/a.jpg" gives "/a.jpg", resolved under
 			// Constant.savepath.
-			int start=name.lastIndexOf("/");
-			int end=name.length();
+			int start=headUrl.lastIndexOf("/");
+			int end=headUrl.length();
 			ViewGroup.LayoutParams lp=head_img.getLayoutParams();
 			lp.height=DensityUtil.px2dip(this, 200);
 			lp.width=DensityUtil.px2dip(this, 200);
 			head_img.setLayoutParams(lp);
-			String iconname=name.substring(start, end);
+			String iconname=headUrl.substring(start, end);
 			File file=new File(Constant.savepath,iconname);
 			if (file.exists()) {
 				// A saved copy is used first. Otherwise the image is downloaded and saved under

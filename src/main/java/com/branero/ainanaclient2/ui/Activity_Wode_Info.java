@@ -97,17 +97,17 @@ public class Activity_Wode_Info extends Activity implements View.OnClickListener
 			}
 			if(user.getHead()!=null)
 			{
-				String name = user.getHead();
-				int start = name.lastIndexOf("/");
-				int end = name.length();
+				String headUrl = user.getHead();
+				int start = headUrl.lastIndexOf("/");
+				int end = headUrl.length();
 				
-				Log.e("ffc", "head url =="+name);
+				Log.e("ffc", "head url =="+headUrl);
 				
 				ViewGroup.LayoutParams lp = head_img.getLayoutParams();
 				lp.height = DensityUtil.px2dip(this, 200);
 				lp.width = DensityUtil.px2dip(this, 200);
 				head_img.setLayoutParams(lp);
-				String iconname = name.substring(start, end);
+				String iconname = headUrl.substring(start, end);
 				File file = new File(Constant.savepath,iconname);
 				if(file.exists())
 				{
