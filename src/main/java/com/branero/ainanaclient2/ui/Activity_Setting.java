@@ -30,7 +30,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 	private RelativeLayout rl_update;
 	private Button bt_zhuxiao;
 	private SharedPreferences sp;
-	private SharedPreferences sp1;
+	private SharedPreferences sp_share;
 	private AlertDialog dialog=null;
 	private AlertDialog.Builder builder;
 	private Activity_Setting info;
@@ -41,7 +41,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		sp=getSharedPreferences("Branero", MODE_PRIVATE);
-		sp1=getSharedPreferences("share", MODE_PRIVATE);
+		sp_share=getSharedPreferences("share", MODE_PRIVATE);
 		// One BraneroDB is shared through SysApplication. If none is registered yet, one is created
 		// here and registered.
 		db=SysApplication.getInstance().getDb();
@@ -107,9 +107,9 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 							editor.clear();
 							editor.commit();
                             db.delete("user");
-                            SharedPreferences.Editor editor1 = sp1.edit();
-                            editor1.clear();
-                            editor1.commit();
+                            SharedPreferences.Editor editor_share = sp_share.edit();
+                            editor_share.clear();
+                            editor_share.commit();
                             SysApplication.getInstance().setUsername(null);
                             SysApplication.getInstance().setPassword(null);
                             finish();
