@@ -58,7 +58,7 @@ public class Activity_wode_order extends Activity implements
 	private AnimationDrawable anim;
 	private AlertDialog.Builder builder;
 	private AlertDialog dialog;
-	private int action_tyep;
+	private int action_type;
 	private static final int TYPE_DELETE=101;
 	private static final int TYPE_PAY=102;
 	@Override
@@ -180,7 +180,7 @@ public class Activity_wode_order extends Activity implements
 				adapter.appendList(templist);
 				rl_pro.setVisibility(View.GONE);
 			}else if (msg.what==Constant.TYPE_GETJSON) {
-				if (action_tyep==TYPE_DELETE) {
+				if (action_type==TYPE_DELETE) {
 					try {
 						JSONObject object=(JSONObject) msg.obj;
 						Log.e("ffc", "update---"+object.toString());
@@ -258,7 +258,7 @@ public class Activity_wode_order extends Activity implements
 			map.put("password", sp.getString("password", null));
 			map.put("order_id", order.getOrderid());
 			
-			action_tyep=TYPE_DELETE;
+			action_type=TYPE_DELETE;
 			showProgressDialog("正在删除订单...");
 			HttpManager.loadResultParam(this, map , "http://www.app-host.example/annapi/order/del_order", handler);
 		}
