@@ -88,7 +88,7 @@ public class Activity_Dingzhi extends Activity implements View.OnClickListener {
         } else if (v.getId() == btn_go.getId()) {
 
             // Title shown on the next screen, e.g. destination "三亚" and days "2天" give "三亚/2天游".
-            String value = tv_wantto.getText().toString() + "/" + tv_days.getText().toString() + "游";
+            String title = tv_wantto.getText().toString() + "/" + tv_days.getText().toString() + "游";
 
             intent_go.putExtra("wantto", tv_wantto.getText().toString());
             intent_go.putExtra("location", tv_location.getText().toString());
@@ -106,7 +106,7 @@ public class Activity_Dingzhi extends Activity implements View.OnClickListener {
             if (sub_index == null) {
                 sub_index = "1";
             }
-            intent_go.putExtra("title", value);
+            intent_go.putExtra("title", title);
             startActivity(intent_go);
         }
     }
