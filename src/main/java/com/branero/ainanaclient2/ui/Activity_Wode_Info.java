@@ -204,8 +204,8 @@ public class Activity_Wode_Info extends Activity implements View.OnClickListener
 								params.put("sex", type);
 								ArrayList<String> where = new ArrayList<String>();
 								where.add("userid");
-								int reflect = db.updateData("user", params, where, new String[]{user.getUserid()});
-								if(reflect!=-1)
+								int result = db.updateData("user", params, where, new String[]{user.getUserid()});
+								if(result!=-1)
 								{
 									finish();
 								}
