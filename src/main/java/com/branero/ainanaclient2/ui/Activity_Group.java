@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -63,31 +62,27 @@ public class Activity_Group extends ActivityGroup implements RadioGroup.OnChecke
 			// Ids "Module1" to "Module4" key the hosted activities, so each tab always uses the
 			// same id.
 			content_rl.removeAllViews();
-			 View moder1 =getLocalActivityManager().startActivity("Module1",
+			 content_rl.addView(getLocalActivityManager().startActivity("Module1",
 						new Intent(this, MainActivity.class).addFlags(
-								Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-			 content_rl.addView(moder1);
+								Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 		}else if(checkedId == R.id.radio_button2){
 			index=2;
 			content_rl.removeAllViews();
-			View moder2 =getLocalActivityManager().startActivity("Module2",
+			content_rl.addView(getLocalActivityManager().startActivity("Module2",
 					new Intent(this, Activity_Dingzhi.class).addFlags(
-							Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-			 content_rl.addView(moder2);
+							Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 		}else if(checkedId == R.id.radio_button3){
 			index=3;
 			content_rl.removeAllViews();
-			View moder3 =getLocalActivityManager().startActivity("Module3",
+			content_rl.addView(getLocalActivityManager().startActivity("Module3",
 					new Intent(this, Activity_Dingzhi.class).addFlags(
-							Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-			 content_rl.addView(moder3);
+							Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 		}else if (checkedId == R.id.radio_button4) {
 			index=4;
 			content_rl.removeAllViews();
-			View moder4 =getLocalActivityManager().startActivity("Module4",
+			content_rl.addView(getLocalActivityManager().startActivity("Module4",
 					new Intent(this, Activity_Dingzhi.class).addFlags(
-							Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-			 content_rl.addView(moder4);
+							Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 		}
 	}
 	
