@@ -30,8 +30,7 @@ public class ActivitysFragment extends Fragment implements XListView.IXListViewL
 	private Intent intent_detail;
 
 	static ActivitysFragment newInstance() {
-		ActivitysFragment newFragment = new ActivitysFragment();
-		return newFragment;
+		return new ActivitysFragment();
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class Activitys_Search_Fragment extends Fragment {
 	private int screenw;
 
 	static Activitys_Search_Fragment newInstance() {
-		Activitys_Search_Fragment newFragment = new Activitys_Search_Fragment();
-		return newFragment;
+		return new Activitys_Search_Fragment();
 	}
 
 	@Override
