@@ -33,7 +33,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 	private SharedPreferences sp_share;
 	private AlertDialog dialog=null;
 	private AlertDialog.Builder builder;
-	private Activity_Setting info;
+	private Activity_Setting activity;
 	private BraneroDB db;
 	protected long cacheSize;
 	@Override
@@ -50,8 +50,8 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 			SysApplication.getInstance().setDb(db);
 		}
 		SysApplication.getInstance().addActivity(this);
-		// The dialog listeners are anonymous classes, so they reach this activity through info.
-		info=this;
+		// The dialog listeners are anonymous classes, so they reach this activity through activity.
+		activity=this;
 		initview();
 	}
 
@@ -95,7 +95,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 	 * empty dialog from a fresh builder.
 	 */
 	public void showDialogByID(int id) {
-		builder = new AlertDialog.Builder(info);
+		builder = new AlertDialog.Builder(activity);
 		if (id == 0) {
 			dialog = builder.setTitle("是否退出登录?").setCancelable(false)
 					.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -139,24 +139,24 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 						// The toast appears only when cleaning does not return -1. The dialogs are
 						// dismissed either way.
 						if (FileOperate.cleanchatCache(Constant.savepath) != -1) {
-							Toast.makeText(info, "已清除" + String.valueOf(cacheSize) + "MB缓存数据", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "已清除" + String.valueOf(cacheSize) + "MB缓存数据", Toast.LENGTH_SHORT).show();
 						}
 					}else {
 						if (FileOperate.cleanchatCache(Constant.savepath) != -1) {
-							Toast.makeText(info, "已清除" + String.valueOf(cacheSize) + "KB缓存数据", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "已清除" + String.valueOf(cacheSize) + "KB缓存数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 					dialog.dismiss();
 					// The parameter named dialog hides the field, so the field is reached through
-					// info.
-					info.dialog.dismiss();
+					// activity.
+					activity.dialog.dismiss();
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					info.dialog.dismiss();
+					activity.dialog.dismiss();
 				}
 			});
 		}
