@@ -110,7 +110,7 @@ public class Branero_Main extends TabActivity implements RadioGroup.OnCheckedCha
 			if (name == null) {
 				Intent intent = new Intent(this, Aactivity_Login.class);// 跳转登录
 				intent.putExtra("index_type", "2");
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 
 			} else {
 				mHost.setCurrentTabByTag(openActivityPage[2]);
@@ -123,7 +123,7 @@ public class Branero_Main extends TabActivity implements RadioGroup.OnCheckedCha
 			if (name == null) {
 				Intent intent = new Intent(this, Aactivity_Login.class);// 跳转登录
 				intent.putExtra("index_type", "3");
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			} else {
 				mHost.setCurrentTabByTag(openActivityPage[3]);
 				SysApplication.getInstance().setIndex_type(3);
@@ -183,7 +183,7 @@ public class Branero_Main extends TabActivity implements RadioGroup.OnCheckedCha
 		// A login returns the index_type it was started with as its status: "2" or "3" opens
 		// that tab. Anything else leaves the current tab as it is.
 		if (resultCode == 111111
-				&& requestCode == 1007) {
+				&& requestCode == Constant.TYPE_LOGIN_RESULT) {
 			if (data != null) {
 				type = data.getStringExtra("status");
 				String index_type = data.getStringExtra("status");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Edit_xc_ListAdapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.GoodsList;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.util.FormatDate;
@@ -271,7 +272,7 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		int temp_int = -1;
 		// Only request 1002 with result 110 is handled. An index of -1 means no target row.
-		if (resultCode == 110 && requestCode == 1002 && data != null) {
+		if (resultCode == 110 && requestCode == Constant.TYPE_DINGZHI_ADD && data != null) {
 			ArrayList<GoodsList> result = data
 					.getParcelableArrayListExtra("list");
 			temp_int = data.getIntExtra("index", -1);

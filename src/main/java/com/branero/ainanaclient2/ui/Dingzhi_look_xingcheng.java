@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Look_xc_ListAdapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.util.FormatDate;
 import com.branero.ainanaclient2.util.HttpManager;
@@ -494,7 +495,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
 				}
 			} else {
 				Intent intent = new Intent(this, Aactivity_Login.class);
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			}
 		} else if (v.getId() == btn_buy.getId()) {// 购买
 			sp = getSharedPreferences("Branero", Context.MODE_PRIVATE);
@@ -503,7 +504,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
 			if (name == null) {
 				tobuy = true;
 				Intent intent = new Intent(this, Aactivity_Login.class);
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			} else {
 				tobuy = true;
 				HashMap<String, String> params = addroutesParam();
@@ -521,7 +522,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
 			intent.putExtra("sell", sell);
 			// The edit screen receives the rows through SysApplication, not the intent.
 			SysApplication.getInstance().setRoutes(data);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, Constant.TYPE_DINGZHI_EDIT);
 
 		} else if (v.getId() == btn_map.getId()) {// 地图模式
 			Intent intent = new Intent(this, Dingzhi_xc_Map.class);
@@ -666,7 +667,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
 		// 111 comes back from the edit screen (1001) or the date screen (1003); 111111 comes from
 		// login (1007).
 		if (resultCode == 111) {
-			if (requestCode == 1001 && data != null) {
+			if (requestCode == Constant.TYPE_DINGZHI_EDIT && data != null) {
 				ArrayList<Route> tempList = (ArrayList<Route>) data
 						.getSerializableExtra("list");
 				// Empty title and date rows are pruned before the list is shown again.
@@ -677,14 +678,14 @@ public class Dingzhi_look_xingcheng extends Activity implements
 				// getSell reads this.data, not tempList.
 				getSell();
 				tv_sell.setText("￥ " + (int) order_money);
-			} else if (requestCode == 1003 && data != null) {
+			} else if (requestCode == Constant.TYPE_DATE_SELECT && data != null) {
 				String date = data.getStringExtra("date");
 				tochangeDate(date);
 				adapter.notifyDataSetChanged();
 
 			}
 		} else if (resultCode == 111111) {
-			if (requestCode == 1007 && data != null) {
+			if (requestCode == Constant.TYPE_LOGIN_RESULT && data != null) {
 				// Status "2" resumes the pending save with the current tobuy value; "1" does
 				// nothing.
 				type = data.getStringExtra("status");

@@ -196,7 +196,7 @@ public class Dingzhi_order_xingcheng extends Activity implements
 			if (null == name) {
 				// 未登录
 				Intent intent=new Intent(this,Aactivity_Login.class);
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			}else {
 				//已登录
 				saveOrders();
@@ -350,7 +350,7 @@ public class Dingzhi_order_xingcheng extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1007 && resultCode==111111) {
+		if (requestCode == Constant.TYPE_LOGIN_RESULT && resultCode==111111) {
 			if (null!=data) {
 				
 				type =data.getStringExtra("status");

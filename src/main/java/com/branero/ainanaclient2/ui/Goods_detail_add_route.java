@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Goods_addroute_Adapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Goods;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.model.Route_List;
@@ -98,7 +99,7 @@ public class Goods_detail_add_route extends Activity implements View.OnClickList
 		String pass = sp.getString("password", null);
 		if (name == null) {
 			Intent intent = new Intent(Goods_detail_add_route.this, Aactivity_Login.class);
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 		} else {
 			initdata();
 		}
@@ -327,7 +328,7 @@ public class Goods_detail_add_route extends Activity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 111111 && requestCode == 1007) {
+		if (resultCode == 111111 && requestCode == Constant.TYPE_LOGIN_RESULT) {
 			if (data != null) {
 				type = data.getStringExtra("status");
 				Log.e("ffc", "onActivityResult  33333==" + type);

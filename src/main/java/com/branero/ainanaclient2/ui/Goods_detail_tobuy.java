@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Goods;
 import com.branero.ainanaclient2.model.Order_item;
 import com.branero.ainanaclient2.util.FileOperate;
@@ -72,7 +73,7 @@ public class Goods_detail_tobuy extends Activity implements View.OnClickListener
 		if (v.getId() == R.id.goods_tobuy_back) {
 			finish();
 		} else if (sp.getString("username", null) == null) {
-			startActivityForResult(new Intent(this, Aactivity_Login.class), 1007);
+			startActivityForResult(new Intent(this, Aactivity_Login.class), Constant.TYPE_LOGIN_RESULT);
 		} else {
 			buy();
 		}
@@ -100,7 +101,7 @@ public class Goods_detail_tobuy extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Login answers 111111 with status "2" when the user has logged in.
-		if (requestCode == 1007 && resultCode == 111111 && data != null
+		if (requestCode == Constant.TYPE_LOGIN_RESULT && resultCode == 111111 && data != null
 				&& "2".equals(data.getStringExtra("status"))) {
 			buy();
 		}

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.branero.ainanaclient2.R;
 import com.branero.ainanaclient2.SysApplication;
 import com.branero.ainanaclient2.adapter.Look_route_ListAdapter;
+import com.branero.ainanaclient2.constant.Constant;
 import com.branero.ainanaclient2.model.Route;
 import com.branero.ainanaclient2.model.Xingcheng;
 import com.branero.ainanaclient2.util.FormatDate;
@@ -305,7 +306,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 			intent.putExtra("title", title);
 			intent.putExtra("sell", sell);
 			SysApplication.getInstance().setRoutes(data);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, Constant.TYPE_DINGZHI_EDIT);
 		}else if(v.getId()==bt_map.getId()){//地图
 			Intent intent=new Intent(this,Dingzhi_xc_Map.class);
 			intent.putExtra("list", data);
@@ -428,7 +429,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(resultCode==111){
-			if(requestCode==1001){//编辑
+			if(requestCode==Constant.TYPE_DINGZHI_EDIT){//编辑
 				if(data!=null){
 					ArrayList<Route> tempList = (ArrayList<Route>) data.getSerializableExtra("list");
 					Log.e("ffc", "templist.size==44444 aaaa="+tempList.size());
@@ -439,7 +440,7 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 					getSell();
 					tv_sell.setText("￥ "+order_money);
 				}
-			}else if(requestCode==1003){//改变日期
+			}else if(requestCode==Constant.TYPE_DATE_SELECT){//改变日期
 				if(data!=null){
 					String date=data.getStringExtra("date");
 					tochangeDate(date);
