@@ -82,7 +82,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
     {
 		public void handleMessage(android.os.Message msg) 
 		{
-			if(msg.what==1006)
+			if(msg.what==Constant.TYPE_GET_RESULT)
 			{
 				try {
 					JSONObject object=(JSONObject) msg.obj;

@@ -254,7 +254,7 @@ public class Dingzhi_order_xingcheng extends Activity implements
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if (msg.what == 10001) {
+			if (msg.what == Constant.TYPE_GETJSON) {
 				try {
 					JSONObject object = (JSONObject) msg.obj;
 					Log.e("ffc", "update---" + object.toString());

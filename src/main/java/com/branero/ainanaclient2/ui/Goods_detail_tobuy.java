@@ -36,7 +36,7 @@ public class Goods_detail_tobuy extends Activity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			JSONObject object = msg.what == 10001 ? (JSONObject) msg.obj : null;
+			JSONObject object = msg.what == Constant.TYPE_GETJSON ? (JSONObject) msg.obj : null;
 			if (object != null && object.optBoolean("success")) {
 				Intent intent = new Intent(Goods_detail_tobuy.this, Goods_topay_Activity.class);
 				intent.putExtra("title", goods.getTitle());
