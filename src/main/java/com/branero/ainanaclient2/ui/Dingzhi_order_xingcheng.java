@@ -124,20 +124,20 @@ public class Dingzhi_order_xingcheng extends Activity implements
 		for (int i = 0; i < count; i++) {
 			r = temp.get(i);
 			if (null != former_day && !r.getDay().equals(former_day.getDay())) {
-				Route r1 = Route.getentity();
-				r1.setDay(former_day.getDay());
-				r1.setTotal(true);
-				data.add(r1);
+				Route totalRow = Route.getentity();
+				totalRow.setDay(former_day.getDay());
+				totalRow.setTotal(true);
+				data.add(totalRow);
 			}
 			r.setChecked(true);
 			r.setNum("1");
 			data.add(r);
 			former_day = r;
 			if (i == count - 1) {
-				Route r1 = Route.getentity();
-				r1.setDay(former_day.getDay());
-				r1.setTotal(true);
-				data.add(r1);
+				Route totalRow = Route.getentity();
+				totalRow.setDay(former_day.getDay());
+				totalRow.setTotal(true);
+				data.add(totalRow);
 			}
 		}
 	}

@@ -131,79 +131,79 @@ public class Route_look_xingcheng extends Activity implements View.OnClickListen
 			r.setDate(date);
 			if("0".equals(r.getType())){
 				if(fount_route==null||!"0".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("0");
-					r1.setIstitle(true);
-					r1.setDay(r.getDay());
-					r1.setDate(date);
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("0");
+					titleRow.setIstitle(true);
+					titleRow.setDay(r.getDay());
+					titleRow.setDate(date);
+					data.add(titleRow);
 				}
 					data.add(r);
 				fount_route=r;
 			}else if("1".equals(r.getType())){
 				if(fount_route==null||!"1".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("1");
-					r1.setIstitle(true);
-					r1.setDate(date);
-					r1.setDay(r.getDay());
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("1");
+					titleRow.setIstitle(true);
+					titleRow.setDate(date);
+					titleRow.setDay(r.getDay());
+					data.add(titleRow);
 				}
 					data.add(r);
 				fount_route=r;
 			}else if("2".equals(r.getType())){
 				if(fount_route==null||!"2".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("2");
-					r1.setIstitle(true);
-					r1.setDate(date);
-					r1.setDay(r.getDay());
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("2");
+					titleRow.setIstitle(true);
+					titleRow.setDate(date);
+					titleRow.setDay(r.getDay());
+					data.add(titleRow);
 				}
 					data.add(r);
 				fount_route=r;
 			}else if("3".equals(r.getType())){
 				if(fount_route==null||!"3".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("3");
-					r1.setIstitle(true);
-					r1.setDate(date);
-					r1.setDay(r.getDay());
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("3");
+					titleRow.setIstitle(true);
+					titleRow.setDate(date);
+					titleRow.setDay(r.getDay());
+					data.add(titleRow);
 				}
 					data.add(r);
 				fount_route=r;
 			}else if("4".equals(r.getType())){
 				if(fount_route==null||!"4".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("4");
-					r1.setIstitle(true);
-					r1.setDate(date);
-					r1.setDay(r.getDay());
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("4");
+					titleRow.setIstitle(true);
+					titleRow.setDate(date);
+					titleRow.setDay(r.getDay());
+					data.add(titleRow);
 				}
 					data.add(r);
 				
 				fount_route=r;
 			}else if("5".equals(r.getType())){
 				if(fount_route==null||!"5".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("5");
-					r1.setIstitle(true);
-					r1.setDate(date);
-					r1.setDay(r.getDay());
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("5");
+					titleRow.setIstitle(true);
+					titleRow.setDate(date);
+					titleRow.setDay(r.getDay());
+					data.add(titleRow);
 				}
 					data.add(r);
 				fount_route=r;
 			}else if("6".equals(r.getType())){
 				if(fount_route==null||!"6".equals(fount_route.getType())){//添加标题
-					Route r1 = Route.getentity();
-					r1.setType("6");
-					r1.setIstitle(true);
-					r1.setDate(date);
-					r1.setDay(r.getDay());
-					data.add(r1);
+					Route titleRow = Route.getentity();
+					titleRow.setType("6");
+					titleRow.setIstitle(true);
+					titleRow.setDate(date);
+					titleRow.setDay(r.getDay());
+					data.add(titleRow);
 				}
 				if(i==count-1){
 					r.setIsend(true);
