@@ -154,7 +154,7 @@ public class Dingzhi_look_xingcheng extends Activity implements
 			String lat1=new StringBuilder().append(currPoint.getLatitudeE6()/1000000.0).toString();
 			String lng2=next.getLng();
 			String lat2=next.getLat();
-			getinstance(lng1,lat1,lng2,lat2);
+			requestDistance(lng1,lat1,lng2,lat2);
 			
 		}
 	}
@@ -788,11 +788,11 @@ public class Dingzhi_look_xingcheng extends Activity implements
 
 		}
 	}
-	private void getinstance(String lng1,String lat1,String lng2,String lat2)
+	private void requestDistance(String lng1,String lat1,String lng2,String lat2)
 	{
 		// The coordinates are joined into the query string as given.
 		String url="http://www.tripplanner.example/Customized/get_ab_route?lng1="+lng1+"&lat1="+lat1+"&lng2="+lng2+"&lat2="+lat2;
-		Log.e("ffc", "getinstance ==" + url);
+		Log.e("ffc", "requestDistance ==" + url);
 		HttpManager.loadResultJSON(this, url, handler);
 	}
 }
