@@ -25,10 +25,10 @@ private String content;
 		str_title=getIntent().getStringExtra("title");
 		content=getIntent().getStringExtra("content");
 		initview();
-		initdaet();
+		initdata();
 	}
 
-	private void initdaet() {
+	private void initdata() {
 	webview.loadDataWithBaseURL(null, StringUtil.getHtmlContenWithImg(content), "text/html", "utf-8",null);
 	}
 
