@@ -102,8 +102,6 @@ public class Dingzhi_xc_Map extends Activity implements View.OnClickListener {
 
 		mMapView.getOverlays().add(overlay);// 给地图添加叠加层
 
-		GPSPonit ponit = points.length > 0 ? points[0] : null;
-	
 		mMapView.refresh();
 		back = (ImageView) findViewById(R.id.show_dingzhi_back);
 		back.setOnClickListener(this);

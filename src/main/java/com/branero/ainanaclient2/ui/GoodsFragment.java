@@ -47,8 +47,7 @@ public class GoodsFragment extends Fragment implements
 	private int screenw;
 
 	static GoodsFragment newInstance() {
-		GoodsFragment newFragment = new GoodsFragment();
-		return newFragment;
+		return new GoodsFragment();
 	}
 
 	@Override

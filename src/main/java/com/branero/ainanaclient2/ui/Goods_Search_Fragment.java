@@ -33,8 +33,7 @@ public class Goods_Search_Fragment extends Fragment {
 	private int screenw;
 
 	static Goods_Search_Fragment newInstance() {
-		Goods_Search_Fragment newFragment = new Goods_Search_Fragment();
-		return newFragment;
+		return new Goods_Search_Fragment();
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class Goods_detail_sjwz extends Activity {
 		mMapView.setBuiltInZoomControls(true);
 		mMapController.setCenter(target);
 
-		myOverlay = new MyPopupOverlay((Activity) this, getResources().getDrawable(R.drawable.icon_gcoding), mMapView);
+		myOverlay = new MyPopupOverlay(this, getResources().getDrawable(R.drawable.icon_gcoding), mMapView);
 		myOverlay.setLayoutId(R.layout.paopao);
 		// 用OverlayItem准备Overlay数据
 		OverlayItem item1 = new OverlayItem(target, goods.getSjname(), goods.getSjname());
@@ -228,7 +228,7 @@ public class Goods_detail_sjwz extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent("android.intent.action.DIAL",
-								Uri.parse("tel:" + goods.getSjtell().toString().trim()));
+								Uri.parse("tel:" + goods.getSjtell().trim()));
 						startActivity(intent);
 					}
 				});

@@ -42,8 +42,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     private BraneroDB db;
 
     static LoginFragment newInstance() {
-    	LoginFragment newFragment = new LoginFragment();
-        return newFragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 	private String photo_code;
 	private Map<String, String> maplist;
 	static RegisterFragment newInstance() {
-		RegisterFragment newFragment = new RegisterFragment();
-		return newFragment;
+		return new RegisterFragment();
 	}
 
 	private String hello;
@@ -119,8 +118,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 							Log.e("ffc", response.toString());
 							String flag = response.getString("_flag");
 							if ("ok".equals(flag)) {
-								String code = response.optString("phone_code");
-								photo_code = code;
+								photo_code = response.optString("phone_code");
 								tv_warming.setText("验证码已发送");
 							}else{
 								String error = response.getString("status_code");

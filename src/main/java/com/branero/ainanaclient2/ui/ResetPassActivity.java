@@ -108,8 +108,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener{
 							Log.e("ffc", "onResponse  ==" + response.toString());
 							String flag = response.getString("_flag");
 							if ("ok".equals(flag)) {
-								String code = response.optString("phone_code");
-								photo_code = code;
+								photo_code = response.optString("phone_code");
 								tv_warming.setText("验证码已发出!");
 							} else {
 								String error = response.getString("status_code");
