@@ -127,10 +127,10 @@ public class Order_Shot_Activitys_Activity extends Activity implements View.OnCl
 			param.height=DensityUtil.dip2px(this, 105f);
 			param.width=DensityUtil.dip2px(this, 140f);
 			content_img.setLayoutParams(param);
-			String name=shot_Activitys.getImg_path();
-			int start=name.lastIndexOf("/");
-			int end=name.length();
-			String iconname=name.substring(start, end);
+			String imgPath=shot_Activitys.getImg_path();
+			int start=imgPath.lastIndexOf("/");
+			int end=imgPath.length();
+			String iconname=imgPath.substring(start, end);
 			File file = new File(Constant.savepath, iconname);
 			if (file.exists()) {
 				content_img.setTag(file.getAbsolutePath());

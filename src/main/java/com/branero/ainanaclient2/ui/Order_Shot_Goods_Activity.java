@@ -140,10 +140,10 @@ public class Order_Shot_Goods_Activity extends Activity implements
 			param.height = DensityUtil.dip2px(this, 105);
 			param.width = DensityUtil.dip2px(this, 140);
 			content_img.setLayoutParams(param);
-			String name = shot_Goods.getImg_path();
-			int start = name.lastIndexOf("/");
-			int end = name.length();
-			String iconname = name.substring(start, end);
+			String imgPath = shot_Goods.getImg_path();
+			int start = imgPath.lastIndexOf("/");
+			int end = imgPath.length();
+			String iconname = imgPath.substring(start, end);
 			File file = new File(Constant.savepath, iconname);
 			if (file.exists()) {
 				content_img.setTag(file.getAbsolutePath());
