@@ -34,7 +34,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     private static final String TAG = "TestFragment";
     private String defaultHello = "default value";
     private String hello;
-    private SharedPreferences sp,sp1;
+    private SharedPreferences sp,cookieSp;
     private TextView tv_warm,tv_reset;
     private Button bt_login;
     private EditText et_pass,et_name;
@@ -57,7 +57,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 		}
 
         sp = getActivity().getSharedPreferences("Branero", Activity.MODE_PRIVATE);
-        sp1 = getActivity().getSharedPreferences("share", Context.MODE_PRIVATE);
+        cookieSp = getActivity().getSharedPreferences("share", Context.MODE_PRIVATE);
 
     }
 
@@ -119,10 +119,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 													.getString("phone")==null?"":response
 													.getString("phone"));
 											editor.commit();
-						        			SharedPreferences.Editor ed = sp1.edit();
-						        			ed.putString("cookie_name", "user_name"+"="+map.get("username"));
-						        			ed.putString("cookie_pass", "user_password"+"="+map.get("password"));
-						        			ed.commit();
+						        			SharedPreferences.Editor cookieEditor = cookieSp.edit();
+						        			cookieEditor.putString("cookie_name", "user_name"+"="+map.get("username"));
+						        			cookieEditor.putString("cookie_pass", "user_password"+"="+map.get("password"));
+						        			cookieEditor.commit();
 						        			SysApplication.getInstance().setUsername(map.get("username"));
 											SysApplication.getInstance().setPassword(map.get("password"));
 											// the login screen may have been left meanwhile
