@@ -58,9 +58,9 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 		data = new LinkedList<Route>();
 		if (SysApplication.getInstance().getRoutes() != null) {
 			ArrayList<Route> list = SysApplication.getInstance().getRoutes();
-			int day1 = list.size();
+			int count = list.size();
 			Route fount = null;
-			for (int i = 0; i < day1; i++) {
+			for (int i = 0; i < count; i++) {
 				Route route = list.get(i);
 				int b;
 				if (fount == null) {
@@ -119,7 +119,7 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 				}
 				// After the last route, types are padded through 6. For example, a last type of 3
 				// adds rows for types 4, 5 and 6.
-				if (i == day1 - 1) {
+				if (i == count - 1) {
 					b = Integer.valueOf(route.getType());
 					if (b < 7) {
 						int temp = 7 - b;
@@ -208,10 +208,10 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 				// ignored.
 				if (!StringUtil.isStringEmpty(id_s) && !r.isDaterl()
 						&& !r.isIstitle() && !"0".equals(r.getType())) {
-					Intent temp_int = new Intent(Dingzhi_edit_xingcheng.this,
+					Intent intent = new Intent(Dingzhi_edit_xingcheng.this,
 							Goods_detail_WebActivity.class);
-					temp_int.putExtra("goods_id", id_s);
-					startActivity(temp_int);
+					intent.putExtra("goods_id", id_s);
+					startActivity(intent);
 				}
 
 			}
@@ -270,21 +270,21 @@ public class Dingzhi_edit_xingcheng extends Activity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		int temp_int = -1;
+		int rowIndex = -1;
 		// Only request 1002 with result 110 is handled. An index of -1 means no target row.
 		if (resultCode == 110 && requestCode == Constant.TYPE_DINGZHI_ADD && data != null) {
 			ArrayList<GoodsList> result = data
 					.getParcelableArrayListExtra("list");
-			temp_int = data.getIntExtra("index", -1);
+			rowIndex = data.getIntExtra("index", -1);
 			String type = data.getStringExtra("type");
-			if (temp_int != -1 && result != null) {
+			if (rowIndex != -1 && result != null) {
 				// The slot's last row (its title or its last goods) gives the day and date
-				Route route = this.data.get(temp_int < this.data.size() - 1 ? temp_int - 1 : temp_int);
-				if (temp_int < this.data.size() - 1) {
+				Route route = this.data.get(rowIndex < this.data.size() - 1 ? rowIndex - 1 : rowIndex);
+				if (rowIndex < this.data.size() - 1) {
 					// The new goods are inserted before the target row. When the target is the
 					// last row, they are appended after it instead.
-					this.data.addAll(temp_int, changeList(result, type, route));
-				} else if (temp_int == this.data.size() - 1) {
+					this.data.addAll(rowIndex, changeList(result, type, route));
+				} else if (rowIndex == this.data.size() - 1) {
 					this.data.addAll(changeList(result, type, route));
 				}
 				getSell();
