@@ -77,11 +77,11 @@ public class Goods_detail_sjwz extends Activity {
 			double distance = DistanceUtil.getDistance(target, SysApplication.getInstance().getCurrent_point());
 			if (distance > 1000) {
 				distance = distance / 1000;
-				String score = distance + "";
-				Log.e("ffc", score.contains(".") + "   " + (score.indexOf(".") + 2) + "   "
-						+ (score.length() > score.indexOf(".") + 2));
-				if (score.contains(".") && score.length() > score.indexOf(".") + 2) {
-					str = score.substring(0, score.indexOf(".") + 2) + "Km";
+				String kmText = distance + "";
+				Log.e("ffc", kmText.contains(".") + "   " + (kmText.indexOf(".") + 2) + "   "
+						+ (kmText.length() > kmText.indexOf(".") + 2));
+				if (kmText.contains(".") && kmText.length() > kmText.indexOf(".") + 2) {
+					str = kmText.substring(0, kmText.indexOf(".") + 2) + "Km";
 				} else {
 					str = distance + " Km";
 				}
@@ -170,8 +170,8 @@ public class Goods_detail_sjwz extends Activity {
 				RouteOverlay routeOverlay = new RouteOverlay(Goods_detail_sjwz.this, mMapView);
 				// 此处仅展示一个方案作为示例
 				MKRoute route = res.getPlan(0).getRoute(0);
-				int Int = route.getDistance();
-				String douStr = String.valueOf(Int / 1000) + "." + String.valueOf(Int % 1000); // 公里
+				int meters = route.getDistance();
+				String douStr = String.valueOf(meters / 1000) + "." + String.valueOf(meters % 1000); // 公里
 				System.out.println("距离:" + douStr + "公里---节点数量:" + route.getNumSteps());
 				// 遍历打印节点信息
 				for (int i = 0; i < route.getNumSteps(); i++) {
