@@ -222,10 +222,10 @@ public class Person_Addone_Activity extends Activity implements View.OnClickList
 		}
 		Log.e("ffc", "param==" + map.get("param"));
 
-		addConstacts(map, URL);
+		addContacts(map, URL);
 	}
 
-	public void addConstacts(Map<String, String> map, String URL) {
+	public void addContacts(Map<String, String> map, String URL) {
 		JsonObjectPostRequest req = new JsonObjectPostRequest(URL,
 				new Response.Listener<JSONObject>() {
 
