@@ -60,7 +60,7 @@ public class Dingzhi_order_xingcheng extends Activity implements
 	private AlertDialog dialog;
 	private Intent intent_topay;
 	@SuppressWarnings("unused")
-	private Object type;
+	private String type;
 
 	@SuppressWarnings("unchecked")
 	@Override
