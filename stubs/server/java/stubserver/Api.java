@@ -134,7 +134,7 @@ class Api {
 		return r;
 	}
 
-	// ---------- users (U1-U5) ----------
+	// ---------- users ----------
 
 	/** By phone or by any nickname the user has had (the app keeps sending the name it logged in with). */
 	JSONObject user(String name) {
@@ -240,7 +240,7 @@ class Api {
 		return ok().put("url", u.getString("avatar"));
 	}
 
-	// ---------- contacts (C1-C3) ----------
+	// ---------- contacts ----------
 
 	JSONObject contactList(Server.Req q) throws JSONException {
 		JSONObject u = auth(q);
@@ -283,7 +283,7 @@ class Api {
 		return p;
 	}
 
-	// ---------- routes (R1-R7) ----------
+	// ---------- routes ----------
 
 	JSONArray customized(Server.Req q) throws JSONException {
 		int days = Math.max(1, Math.min(5, num(q.get("day"), 1)));
@@ -443,7 +443,7 @@ class Api {
 		return r != null && routes.remove(r) ? ok() : fail();
 	}
 
-	// ---------- goods, home, activities, search (G1-G4, H1-H3, A1-A2, S1-S2) ----------
+	// ---------- goods, home, activities, search ----------
 
 	JSONObject goodsDetail(Server.Req q) throws JSONException {
 		JSONObject g = goods(q.get("id"));
@@ -556,7 +556,7 @@ class Api {
 		return o("goodslist", goodsList(gl, pt(q)), "activitylist", al);
 	}
 
-	// ---------- orders and payment (O1-O8) ----------
+	// ---------- orders and payment ----------
 
 	JSONObject buyGoods(Server.Req q) throws JSONException {
 		JSONObject u = auth(q);
@@ -721,7 +721,7 @@ class Api {
 		return n;
 	}
 
-	// ---------- update check (M2) and files ----------
+	// ---------- update check and files ----------
 
 	Server.Resp updateXml() throws JSONException {
 		JSONObject r = cat.getJSONObject("release");
