@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements
 	private Wode_route_Adapter adapter;
 	private String day, sub_index;
 
-	SharedPreferences sp, sp1;
+	SharedPreferences sp, accountPrefs;
 	private boolean loaded = false;
 	private long time;
 
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements
 		intent = new Intent(this, Branero_Main.class);
 
 		sp = getSharedPreferences("share", MODE_PRIVATE);
-		sp1 = getSharedPreferences("Branero", MODE_PRIVATE);
+		accountPrefs = getSharedPreferences("Branero", MODE_PRIVATE);
 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		mDensity = metrics.densityDpi;
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements
 								&& CookieStr.contains("user_password")
 								&& CookieStr.contains("user_name")) {
 							SharedPreferences.Editor editor = sp.edit();
-							SharedPreferences.Editor ed1=sp1.edit();
+							SharedPreferences.Editor accountEditor=accountPrefs.edit();
 
 							String[] p = CookieStr.split(";");
 							String cookie_name = null, cookie_pass = null;
@@ -322,9 +322,9 @@ public class MainActivity extends Activity implements
 							
 							String password=cookie_pass;
 							password=password.substring(password.indexOf("=")+1,password.length());
-							ed1.putString("username", username);
-							ed1.putString("password", password);
-							ed1.commit();
+							accountEditor.putString("username", username);
+							accountEditor.putString("password", password);
+							accountEditor.commit();
 							Log.e("ffc", "username==" + username);
 							Log.e("ffc", "Cookies = url ==" + url
 									+ "   cookie=save");
@@ -354,7 +354,7 @@ public class MainActivity extends Activity implements
 							if (sp.getString("cookie_name", null) != null
 									&& sp.getString("cookie_pass", null) != null) {
 								if (CookieStr != null && !CookieStr.contains("user_name")) {
-									sp1.edit().clear().commit();
+									accountPrefs.edit().clear().commit();
 									sp.edit().clear().commit();
 									SysApplication.getInstance().setUsername(null);
 									SysApplication.getInstance().setPassword(null);
@@ -633,8 +633,8 @@ public class MainActivity extends Activity implements
 			index = 2;
 		} else if (checkedId == R.id.radio_button3) {
 			index = 3;
-			sp1 = getSharedPreferences("Branero", MODE_PRIVATE);
-			String name=sp1.getString("username", null);
+			accountPrefs = getSharedPreferences("Branero", MODE_PRIVATE);
+			String name=accountPrefs.getString("username", null);
 			if(name==null){
 				Intent intent = new Intent(this,Aactivity_Login.class);
 				intent.putExtra("index_type", "2");
@@ -649,8 +649,8 @@ public class MainActivity extends Activity implements
 			}
 		} else if (checkedId == R.id.radio_button4) {
 			index = 4;
-			sp1 = getSharedPreferences("Branero", MODE_PRIVATE);
-			String name=sp1.getString("username", null);
+			accountPrefs = getSharedPreferences("Branero", MODE_PRIVATE);
+			String name=accountPrefs.getString("username", null);
 			if(name==null){
 				Intent intent = new Intent(this,Aactivity_Login.class);
 				intent.putExtra("index_type", "3");
@@ -880,9 +880,9 @@ public class MainActivity extends Activity implements
 	protected void initdata() {
 		if(SysApplication.getInstance().isSuccess()){
 			if (!loaded) {
-				SharedPreferences sp = getSharedPreferences("Branero", MODE_PRIVATE);
-				String name = sp.getString("username", null);
-				String pass = sp.getString("password", null);
+				SharedPreferences accountPrefs = getSharedPreferences("Branero", MODE_PRIVATE);
+				String name = accountPrefs.getString("username", null);
+				String pass = accountPrefs.getString("password", null);
 				String url = "http://www.tripapp.example/annapi/route/my_route?username=" + Uri.encode(name) + "&password=" + Uri.encode(pass);
 				Log.e("ffc", "aaaaaaa ==== " + name);
 				if (pro_rl.getVisibility() == View.GONE) {
