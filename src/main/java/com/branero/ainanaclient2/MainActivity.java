@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements
 	private ImageView loading;
 	private AnimationDrawable anim;
 	private String url = "http://m.tripapp.example/Index/index.html";
-	private String fount_url = url;
+	private String lastPageUrl = url;
 	private int mDensity;
 	private String type, mCameraFilePath;
 
@@ -349,8 +349,8 @@ public class MainActivity extends Activity implements
 				String CookieStr = cookieManager.getCookie(url);
 				Log.e("ffc", "onPageFinished = url ==" + url);
 				// Leaving the user page without a login cookie means the user logged out
-				if (!url.equals(fount_url)) {
-					if (fount_url.equals("http://m.tripapp.example/User/index.html")) {
+				if (!url.equals(lastPageUrl)) {
+					if (lastPageUrl.equals("http://m.tripapp.example/User/index.html")) {
 							if (sp.getString("cookie_name", null) != null
 									&& sp.getString("cookie_pass", null) != null) {
 								if (CookieStr != null && !CookieStr.contains("user_name")) {
@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements
 							}
 					}
 				}
-				fount_url = url;
+				lastPageUrl = url;
 			}
 
 		});
