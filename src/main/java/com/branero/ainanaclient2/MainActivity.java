@@ -503,7 +503,7 @@ public class MainActivity extends Activity implements
 		}
 		// Result of the login screen started from a tab
 		if (resultCode == 111111) {
-			if (requestCode == 1007) {
+			if (requestCode == Constant.TYPE_LOGIN_RESULT) {
 				if (data != null) {
 					type = data.getStringExtra("status");
 					Log.e("ffc", "onActivityResult  33333==" + type);
@@ -638,7 +638,7 @@ public class MainActivity extends Activity implements
 			if(name==null){
 				Intent intent = new Intent(this,Aactivity_Login.class);
 				intent.putExtra("index_type", "2");
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			}else{
 				mWebView.setVisibility(View.GONE);
 				tab_dingzhi.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class MainActivity extends Activity implements
 			if(name==null){
 				Intent intent = new Intent(this,Aactivity_Login.class);
 				intent.putExtra("index_type", "3");
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, Constant.TYPE_LOGIN_RESULT);
 			}else {
 				mWebView.setVisibility(View.GONE);
 				tab_dingzhi.setVisibility(View.GONE);
