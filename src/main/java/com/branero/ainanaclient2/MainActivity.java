@@ -778,8 +778,8 @@ public class MainActivity extends Activity implements
 			if (location != null){
 				// A latitude of Double.MIN_VALUE means no fix; use a fixed default point
 				if ("4.9E-324".equals("" + location.getLatitude())) {
-					currPoint = new GeoPoint((int) (20019551),
-							(int) (110295656));
+					currPoint = new GeoPoint(20019551,
+							110295656);
 				} else {
 					currPoint = new GeoPoint(
 							(int) (location.getLatitude() * 1E6),
