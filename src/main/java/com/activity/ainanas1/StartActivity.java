@@ -78,7 +78,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 
 	SharedPreferences preferences;
 
-	private boolean isNetAvili = false;
+	private boolean isNetAvailable = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +86,9 @@ public class StartActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_start);
 
-		// This must run before initLayout, whose splash branch reads isNetAvili to decide whether
+		// This must run before initLayout, whose splash branch reads isNetAvailable to decide whether
 		// to open MainActivity on its own.
-		isNetAvili = checkNet();
+		isNetAvailable = checkNet();
 		initLayout();
 
 		// 初始化getui
@@ -96,7 +96,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 
 		// The no-network popup waits 1.5 seconds on a worker thread and is then shown through
 		// mHandler.
-		if (!isNetAvili) {
+		if (!isNetAvailable) {
 			NoNet pop = new NoNet();
 			pop.start();
 		}
@@ -163,7 +163,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 			
 			findViewById(R.id.start_layout).setBackground(
 					getResources().getDrawable(R.drawable.uz_splash_bg));
-			if (isNetAvili) {
+			if (isNetAvailable) {
 				goToMain go = new goToMain();
 				go.start();
 			}

@@ -60,7 +60,7 @@ public class StartFragment extends Fragment implements View.OnClickListener,View
 			"http://m.shop.example/Uploads/Rich/2015/11/18/img_1447833585952258124.jpg",
 			"http://m.shop.example/Uploads/Rich/2015/11/18/img_14478337281221310266.jpg" };
 	private String pngPath = "/sdcard/branero/";
-	private boolean isNetAvili = false;
+	private boolean isNetAvailable = false;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,10 +72,10 @@ public class StartFragment extends Fragment implements View.OnClickListener,View
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_start, container, false);
 		activity = getActivity();
-		isNetAvili = checkNet();
+		isNetAvailable = checkNet();
 		initLayout();//初始化
 		getui();
-		if(!isNetAvili){
+		if(!isNetAvailable){
 			NoNet pop = new NoNet();
 			pop.start();
 		}
