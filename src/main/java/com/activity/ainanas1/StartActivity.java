@@ -194,8 +194,7 @@ public class StartActivity extends Activity implements View.OnClickListener,
 	 */
 	private boolean checkNet() {
 		NetWork net = new NetWork();
-		boolean isNetWorkCon = net.isNetworkAvailable(this);
-		return isNetWorkCon;
+		return net.isNetworkAvailable(this);
 	}
 
 	@SuppressWarnings("deprecation")

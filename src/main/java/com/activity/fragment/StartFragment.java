@@ -147,8 +147,7 @@ public class StartFragment extends Fragment implements View.OnClickListener,View
 		}
 	private boolean checkNet() {
 		NetWork net = new NetWork();
-		boolean isNetWorkCon = net.isNetworkAvailable(activity);
-		return isNetWorkCon;
+		return net.isNetworkAvailable(activity);
 	}
 
 	@SuppressWarnings("deprecation")
