@@ -45,7 +45,7 @@ public class StartFragment extends Fragment implements View.OnClickListener,View
 	private RelativeLayout mainLayout;
 	private View view, view1, view2, view3, view4;
 	private ArrayList<View> views;// 存放引导页视图的集合
-	private FragmentPagerAdapter viewPager1;
+	private FragmentPagerAdapter fragmentPagerAdapter;
 	private StartViewPagerAdapter vpAdapter;
 	private ImageView [] points;
 	private int currentIndex;
