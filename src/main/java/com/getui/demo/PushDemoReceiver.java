@@ -47,12 +47,12 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					String url = object.getString("url");
 					if (!url.equals("")) {
 						SharedPreferences sp;
-						SharedPreferences.Editor se;
+						SharedPreferences.Editor editor;
 						sp = context.getSharedPreferences("getui", 0);
-						se = sp.edit();
-						se.putInt("result", 3);
-						se.putString("url", url);
-						se.commit();
+						editor = sp.edit();
+						editor.putInt("result", 3);
+						editor.putString("url", url);
+						editor.commit();
 						Log.i(TAG, "url = " + url);
 					}
 
