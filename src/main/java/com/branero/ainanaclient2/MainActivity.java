@@ -878,7 +878,7 @@ public class MainActivity extends Activity implements
 		VolleyTool.getInstance(this).getmRequestQueue().add(req);
 	}
 	protected void initdata() {
-		if(SysApplication.getInstance().isSuccess()){
+		if(SysApplication.getInstance().isNetworkAvailable()){
 			if (!loaded) {
 				SharedPreferences accountPrefs = getSharedPreferences("Branero", MODE_PRIVATE);
 				String name = accountPrefs.getString("username", null);

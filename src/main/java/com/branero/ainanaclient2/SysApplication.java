@@ -63,7 +63,7 @@ public class SysApplication extends Application {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public boolean isSuccess() {
+	public boolean isNetworkAvailable() {
 		return new NetWork().isNetworkAvailable(this);
 	}
 

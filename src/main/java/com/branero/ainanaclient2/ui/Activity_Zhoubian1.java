@@ -181,7 +181,7 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 					/ 1e6;
 			HttpManager.loadIndexCity(this, url, handler);
 		} else {
-			if (SysApplication.getInstance().isSuccess()) {
+			if (SysApplication.getInstance().isNetworkAvailable()) {
 				mLocClient = new LocationClient(getApplicationContext());
 				mLocClient.registerLocationListener(myListener);
 				LocationClientOption option = new LocationClientOption();
@@ -206,7 +206,7 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 	 */
 	public void loadIndex() {
 		try {
-			if (SysApplication.getInstance().isSuccess()) {
+			if (SysApplication.getInstance().isNetworkAvailable()) {
 				if (currPoint == null) {
 					// Without a point, the location chain runs first and calls back into this
 					// method once the city is known.
@@ -416,7 +416,7 @@ public class Activity_Zhoubian1 extends FragmentActivity implements View.OnClick
 	@Override
 	public void onLoadMore() {
 		try {
-			if (SysApplication.getInstance().isSuccess()) {
+			if (SysApplication.getInstance().isNetworkAvailable()) {
 				// current is raised only when a request is actually sent.
 				if (currPoint != null && hasdata) {
 					current++;

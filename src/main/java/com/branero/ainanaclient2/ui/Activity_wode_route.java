@@ -83,7 +83,7 @@ public class Activity_wode_route extends Activity implements
 	}
 
 	private void initdata() {
-		if (SysApplication.getInstance().isSuccess()) {
+		if (SysApplication.getInstance().isNetworkAvailable()) {
 			sp = getSharedPreferences("Branero", MODE_PRIVATE);
 			String name = sp.getString("username", null);
 			String pass = sp.getString("password", null);

@@ -46,7 +46,7 @@ public class Branero_Main extends TabActivity implements RadioGroup.OnCheckedCha
 		setContentView(R.layout.main_activity);
 		SysApplication.getInstance().addActivity(this);
 		init();
-		if (SysApplication.getInstance().isSuccess()) {
+		if (SysApplication.getInstance().isNetworkAvailable()) {
 			ChatUpdataManager updataManager = new ChatUpdataManager()
 					.getUpdataManager(this);
 			updataManager.setShowdialog(0);

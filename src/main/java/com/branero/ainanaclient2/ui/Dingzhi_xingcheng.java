@@ -93,9 +93,9 @@ public class Dingzhi_xingcheng extends Activity implements View.OnClickListener 
 	}
 
 	private void initdata() {
-		// When isSuccess() is false, only the settings dialog is shown. No request is sent and the
+		// When isNetworkAvailable() is false, only the settings dialog is shown. No request is sent and the
 		// title stays unset.
-		if (SysApplication.getInstance().isSuccess()) {
+		if (SysApplication.getInstance().isNetworkAvailable()) {
 			try {
 				// Starting point and destination are URL-encoded as UTF-8 so that Chinese place
 				// names and spaces stay valid in the query. Coordinates are stored in E6 form, so

@@ -169,7 +169,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 			}else if (StringUtil.isStringEmpty(pass)) {
 				tv_warm.setText("密码不能为空!");
 			}else {
-				if (SysApplication.getInstance().isSuccess()) {
+				if (SysApplication.getInstance().isNetworkAvailable()) {
 					maplist =new HashMap<String, String>();
 					maplist.put("username", name);
 					maplist.put("password", StringUtil.strToMD5(pass));
